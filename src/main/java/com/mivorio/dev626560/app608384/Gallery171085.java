@@ -56,7 +56,7 @@ public class Gallery171085 extends MivorioActivity
 	 * context menu.
 	 */
 	private static boolean shareEnabled = true;
-	private static boolean wallpaperEnabled = !WallpaperSupport.isSupported();
+	private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 
 	private int spanCount = 0;
 	private int itemSize = 0;
@@ -177,7 +177,7 @@ public class Gallery171085 extends MivorioActivity
 			public final void onClick(View view) {
 				if (clickListener != null) {
 					int itemPosition = getAdapterPosition();
-					clickListener.onItemClick(itemPosition);
+					clickListener.onPhotoClick(itemPosition);
 				}
 			}
 
@@ -361,7 +361,7 @@ public class Gallery171085 extends MivorioActivity
 			return;
 		}
 		
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isRestricted()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
 			String fileName = photoPath(itemId);
 			if (fileName != "") {
 				try {
@@ -427,8 +427,8 @@ public class Gallery171085 extends MivorioActivity
 				} catch (ActivityNotFoundException e) {
 					// If no app takes the chooser, the helper's fallback is opened when one is
 					// available. Otherwise the asset is set directly, as on the pre-API-9 path.
-					if (WallpaperHelper.hasChooser()) {
-						WallpaperHelper.openFallback(this);
+					if (WallpaperHelper.hasFallback()) {
+						WallpaperHelper.showFallback(this);
 						return;
 					}
 					try {
@@ -525,7 +525,7 @@ public class Gallery171085 extends MivorioActivity
 	    		// with pendingItemId.
 	    		permissionRequestCode = 2;
 	    		pendingItemId = itemId;
-	    		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+	    		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 	    			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 	    	        	final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 		    	            public void onClick(DialogInterface dialog, int which) {
@@ -540,10 +540,10 @@ public class Gallery171085 extends MivorioActivity
 		    	            }
 	    	        	};
 	    	        	new AlertDialog.Builder(this)
-	    	        		.b(getString(R.string.file_save_permission_request))
-	    	        		.a(listener)
-	    	        		.b(listener)
-	    	        		.a()
+	    	        		.setMessage(getString(R.string.file_save_permission_request))
+	    	        		.setPositiveButton(android.R.string.ok, listener)
+	    	        		.setNegativeButton(android.R.string.cancel, listener)
+	    	        		.create()
 	    	        		.show();		    	               
 	    	        	return true;
 	    			} else {
@@ -603,7 +603,7 @@ public class Gallery171085 extends MivorioActivity
 		registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 		
         if (parentIndex == -1) {
-        	parentIndex = ThemeResolver.resolveParentIndex(this);
+        	parentIndex = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery171085_activity_title);
@@ -649,7 +649,7 @@ public class Gallery171085 extends MivorioActivity
 		}
 		
 		LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.loadInto(this, adContainer);
+		AdLoader.loadAd(this, adContainer);
     }
     
 	@Override
@@ -661,7 +661,7 @@ public class Gallery171085 extends MivorioActivity
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.loadInto(this, adContainer);
+		AdLoader.loadAd(this, adContainer);
 	}
 	
     @Override
@@ -718,7 +718,7 @@ public class Gallery171085 extends MivorioActivity
 	 * activities above an existing instance instead of stacking a new one.
 	 */
 	@Override
-	public final void onItemClick(int adapterItemPosition) {
+	public final void onPhotoClick(int adapterItemPosition) {
 
 		try {
 			String className = "com.mivorio.dev626560.app608384.Gallery171085_Content";
@@ -726,7 +726,7 @@ public class Gallery171085 extends MivorioActivity
 			Intent itemIntent = new Intent(this, fragmentActivity);
 			itemIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			itemIntent.putExtra("index_position", adapterItemPosition);
-			ActivityNavigator.navigate(this, itemIntent);
+			ActivityNavigator.start(this, itemIntent);
 		} catch (ClassNotFoundException myException) {
 			
 		}

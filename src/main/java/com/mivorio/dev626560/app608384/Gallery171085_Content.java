@@ -30,6 +30,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev626560.app608384.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -41,14 +43,14 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery171085_Content extends MivorioActivity implements ViewPager.e {
-    private static MivorioActivity.parentNavigator parentChecker = new MivorioActivity.parentNavigator();
+public class Gallery171085_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+    private static MivorioActivity.ParentNavigator parentChecker = new MivorioActivity.ParentNavigator();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private int permissionRequestCode;
     int selectedIndex = -1;
     private boolean restoreIndexFromIntent = true;
-    private boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -308,10 +310,10 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
             // -1 means no starting page was passed. The move is made without animation.
             int index = getIntent().getExtras() != null ? getIntent().getExtras().getInt("index_position", -1) : -1;
             if (index != -1) {
-                this.pager.moveToItem(index, false);
+                this.pager.setCurrentItem(index, false);
             }
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
@@ -351,7 +353,7 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     public void onDestroy() {
@@ -376,7 +378,7 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
                     }
                     PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) fragment;
                     if (i != currentItem && photoViewerFragment != null) {
-                        photoViewerFragment.setCaptionsShown(this.captionsShown, false);
+                        photoViewerFragment.setCaptionVisible(this.captionsShown, false);
                     }
                 }
                 return true;
@@ -395,11 +397,11 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int i, float f) {
+    public void onPageScrolled(int i, float f, int positionOffsetPixels) {
         // While scrolling, page i and page i + 1 can both be on screen, so both get the current
         // caption state.
         updatePageFragment(i, this.captionsShown, false);
@@ -407,8 +409,8 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int i) {
-        this.pager.activeView = null;
+    public void onPageSelected(int i) {
+        this.pager.activePageItem = null;
         updatePageFragment(i, this.captionsShown, false);
     }
 
@@ -472,7 +474,7 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
         boolean z = true;
         this.permissionRequestCode = 2;
         String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             z = false;
         }
         if (z) {
@@ -491,7 +493,7 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
                     }
                 }
             };
-            new android.support.v7.app.c.a(this).b(getString(R.string.file_save_permission_request)).a(listener).b(listener).a().show();
+            new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         } else {
             ActivityCompat.requestPermissions(this, strArr, 2);
         }
@@ -506,7 +508,7 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
         // instantiateItem returns the already attached fragment when there is one. Positions
         // outside 0..count-1 are ignored, e.g. i + 1 while on the last page.
         if (i >= 0 && i < this.pagerAdapter.getCount() && (photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, i)) != null) {
-            photoViewerFragment.setCaptionsShown(z, z2);
+            photoViewerFragment.setCaptionVisible(z, z2);
         }
     }
 
@@ -618,7 +620,7 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
             // Below API 9 without a set-as handler, the asset stream goes straight to
             // WallpaperManager. wallpaperPending is raised first so the change broadcast can
             // report success, and lowered again on failure.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.hasSetAsHandler()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
                 String photoAssetPath2 = getPhotoAssetPath(i);
                 if (photoAssetPath2 != "") {
                     try {
@@ -669,8 +671,8 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
                         } catch (ActivityNotFoundException e) {
                             // Reached only when no app handles ATTACH_DATA. The fallback screen is
                             // tried first, then the stream is written directly.
-                            if (WallpaperHelper.hasFallbackScreen()) {
-                                WallpaperHelper.openFallbackScreen(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                                 return;
                             }
                             try {

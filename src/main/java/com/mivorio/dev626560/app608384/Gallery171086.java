@@ -53,7 +53,7 @@ public class Gallery171086 extends MivorioActivity implements PhotoClickListener
      * view holder.
      */
     private static boolean canShare = true;
-    private static boolean canSetWallpaper = !WallpaperSupport.isUnsupported();
+    private static boolean canSetWallpaper = !WallpaperSupport.isDisabled();
 
     private int pendingPosition;
     private int pendingIndex = -1;
@@ -180,7 +180,7 @@ public class Gallery171086 extends MivorioActivity implements PhotoClickListener
         if (canSetWallpaper) {
             // Below API 9, unless the chooser is preferred, the asset stream goes straight to
             // WallpaperManager and no copy or chooser is used.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
 
                 String filename = getPhotoPath(position);
                 if (filename != "") {
@@ -237,7 +237,7 @@ public class Gallery171086 extends MivorioActivity implements PhotoClickListener
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             if (WallpaperHelper.hasFallback()) {
-                                WallpaperHelper.runFallback(this);
+                                WallpaperHelper.showFallback(this);
                                 return;
                             }
                             try {
@@ -339,7 +339,7 @@ public class Gallery171086 extends MivorioActivity implements PhotoClickListener
         }
 
         final LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentLayout);
+        AdLoader.loadAd(this, contentLayout);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class Gallery171086 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -551,7 +551,7 @@ public class Gallery171086 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.canReachParent(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
 
     @Override
@@ -575,7 +575,7 @@ public class Gallery171086 extends MivorioActivity implements PhotoClickListener
             // Passes the tapped adapter position under the "index_position" extra.
             myIntent.putExtra("index_position", position);
 
-            ActivityNavigator.launch(Gallery171086.this, myIntent);
+            ActivityNavigator.start(Gallery171086.this, myIntent);
         } catch (final ClassNotFoundException e) {
         }
     }
@@ -632,7 +632,7 @@ public class Gallery171086 extends MivorioActivity implements PhotoClickListener
                                     ActivityCompat.requestPermissions(Gallery171086.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
 
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

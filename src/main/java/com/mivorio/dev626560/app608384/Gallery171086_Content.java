@@ -36,6 +36,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev626560.app608384.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -54,7 +56,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	private static final int SHARE_GROUP_ID = 3;
 	private static final String CAPTIONS_STATE_KEY = "CaptionState";
 
-	private static MivorioActivity.ParentChecker permissionRequestCode = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentNavigator permissionRequestCode = new MivorioActivity.ParentNavigator();
 
 	private final boolean layoutManager;
 	private final boolean pendingIndex;
@@ -71,9 +73,9 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 
 	public Gallery171086_Content() {
 		this.layoutManager = true;
-		// pendingIndex is false where DeviceCompat reports wallpaper as unsupported. It hides the
+		// pendingIndex is false where WallpaperSupport reports wallpaper as disabled. It hides the
 		// wallpaper menu entries and blocks setting the wallpaper.
-		this.pendingIndex = !DeviceCompat.isWallpaperUnsupported();
+		this.pendingIndex = !WallpaperSupport.isDisabled();
 		this.canShare = true;
 		this.captionsEnabled = true;
 		this.wallpaperPending = new WallpaperReceiver();
@@ -197,10 +199,10 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 				};
 
 				new AlertDialog.Builder(this)
-						.b(message)
-						.a(clickListener)
-						.b(clickListener)
-						.a()
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, clickListener)
+						.setNegativeButton(android.R.string.cancel, clickListener)
+						.create()
 						.show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE},
@@ -220,7 +222,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 		if (position >= 0 && position < adapter.getCount()) {
 			PhotoViewerFragment f = (PhotoViewerFragment) adapter.instantiateItem(recyclerView, position);
 			if (f != null) {
-				f.setCaptionsVisible(s, animated);
+				f.setCaptionVisible(s, animated);
 			}
 		}
 	}
@@ -344,7 +346,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void setWallpaperFromPosition(int position) {
 		if (pendingIndex) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
 				if (pendingIndex) {
 					String photo = getPhotoAssetPath(position);
 					if (photo != "") {
@@ -384,8 +386,8 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 							try {
 								startActivity(facebookIntent);
 							} catch (ActivityNotFoundException e) {
-								if (WallpaperHelper.isFallbackAvailable()) {
-									WallpaperHelper.startFallback(this);
+								if (WallpaperHelper.hasFallback()) {
+									WallpaperHelper.showFallback(this);
 								} else {
 									try {
 										if (photo != "") {
@@ -442,7 +444,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 	}
 
 	/**
@@ -450,13 +452,13 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	 * be on screen during a swipe.
 	 */
 	@Override
-	public void a(int position, float v) {
+	public void onPageScrolled(int position, float v, int positionOffsetPixels) {
 		applyCaptionState(position, itemSize, false);
 		applyCaptionState(position+1, itemSize, false);
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		recyclerView.activePageItem = null;
 		applyCaptionState(position, itemSize, false);
 	}
@@ -647,7 +649,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 		}
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -690,7 +692,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -727,7 +729,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 					PhotoViewerFragment f = (PhotoViewerFragment) fragment;
 					if (index != current) {
 						if (f != null) {
-							f.setCaptionsVisible(itemSize, false);
+							f.setCaptionVisible(itemSize, false);
 						}
 					}
 				}

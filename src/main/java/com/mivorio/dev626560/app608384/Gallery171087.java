@@ -274,8 +274,8 @@ public class Gallery171087 extends MivorioActivity implements PhotoClickListener
                             } catch (ActivityNotFoundException e) {
                                 // Device does not support using ATTACH_DATA to
                                 // set wallpaper
-                                if (WallpaperHelper.isFallbackAvailable()) {
-                                    WallpaperHelper.openFallback(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         if (photoPath != "") {
@@ -359,7 +359,7 @@ public class Gallery171087 extends MivorioActivity implements PhotoClickListener
                     permissionRequestCode = 2;
                     pendingIndex = id;
                     // Check for the WRITE_EXTERNAL_STORAGE permission
-                    int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(
+                    int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(
                             this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         // Permission is not yet available
@@ -391,10 +391,10 @@ public class Gallery171087 extends MivorioActivity implements PhotoClickListener
                                 }
                             };
 
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(message.toString())
-                                    .a(dialogClickListener)
-                                    .b(dialogClickListener).a().show();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(message.toString())
+                                    .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 
                             // The item counts as handled now; the wallpaper is only set once the
                             // permission is granted.

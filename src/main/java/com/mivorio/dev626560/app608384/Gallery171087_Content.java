@@ -34,6 +34,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev626560.app608384.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -46,7 +48,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressWarnings("WeakerAccess")
-public class Gallery171087_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery171087_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static final int STORAGE_PERMISSION_REQUEST_WALLPAPER = 2;
     private static MivorioActivity.ParentNavigator navigationHelper = new MivorioActivity.ParentNavigator();
 
@@ -62,7 +64,7 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     private boolean wallpaperSetPending = false;
     private boolean captionsVisible = captionsDefault;
-    private FragmentHelper photoHelper = null;
+    private ImageCache photoHelper = null;
 
     @Override
     protected int getDetailOverridesResId() {
@@ -184,11 +186,11 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                        .b(prompt)
-                        .a(handler)
-                        .b(handler)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(prompt)
+                        .setPositiveButton(android.R.string.ok, handler)
+                        .setNegativeButton(android.R.string.cancel, handler)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -215,25 +217,25 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         applyPageState(position, captionsVisible, false);
         applyPageState(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Drops the pager's pending state before reapplying the caption state to the given page.
-        viewPager.pendingState = null;
+        viewPager.activePageItem = null;
         applyPageState(position, captionsVisible, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.canNavigateUp(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     @Override
@@ -392,7 +394,7 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int page) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 if (wallpaperEnabled) {
                     String wallpaperFileName = getPhotoPath(page);
                     if (wallpaperFileName != "") {
@@ -496,7 +498,7 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
         captionsVisible = savedInstanceState != null
                 ? savedInstanceState.getBoolean("CaptionState", true)
                 : captionsDefault;
-        photoHelper = FragmentHelper.from(this);
+        photoHelper = ImageCache.getInstance(this);
         IntentFilter wallpaperIntent = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This receiver is registered in onCreate and unregistered in onDestroy, and the two must
         // stay paired.
@@ -519,12 +521,12 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
                 index_position = extras.getInt("index_position", -1);
             }
             if (index_position != -1) {
-                viewPager.showPage(index_position, false);
+                viewPager.setCurrentItem(index_position, false);
             }
         }
         // Load the ad into the content ad layout
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, layout, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, layout, AdPlacement.CONTENT);
     }
 
     @Override
@@ -565,7 +567,7 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, layout, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, layout, AdPlacement.CONTENT);
     }
 
     @Override

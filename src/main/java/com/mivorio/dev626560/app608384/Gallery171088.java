@@ -46,8 +46,8 @@ import java.io.OutputStream;
 public class Gallery171088 extends MivorioActivity implements PhotoClickListener {
 
     // controls the 'Set as wallpaper' option, disabled when
-    // WallpaperSupport.isRestricted() returns true
-    private static boolean wallpaperEnabled = !WallpaperSupport.isRestricted();
+    // WallpaperSupport.isDisabled() returns true
+    private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 
     // set to false to hide 'Share' option
     private static boolean shareEnabled = true;
@@ -58,7 +58,7 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
     int contentId = -1;
 
     @Override
-    public final void openPhotoDetail(int position) {
+    public final void onPhotoClick(int position) {
         try {
             Class<?> cls = Class.forName("com.mivorio.dev626560.app608384.Gallery171088_Content");
             Intent intent = new Intent(this, cls);
@@ -113,7 +113,7 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.usesTheme(this, "material");
+        return themeChecker.isReachable(this, "material");
     }
 
     @Override
@@ -158,7 +158,7 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                             }
@@ -270,7 +270,7 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // Below Gingerbread, and without chooser mode, the asset is handed straight to
             // WallpaperManager in the else branch.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.usesChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 if (wallpaperEnabled) {
                     String url = getPhotoPath(position);
                     if (url != "") {
@@ -437,7 +437,7 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
 
         // -1 marks "not yet resolved", so a value already set is kept.
         if (contentId == -1) {
-            contentId = ThemeResolver.resolve(this);
+            contentId = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery171088_activity_title);
@@ -490,7 +490,7 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
         }
 
         // Load banner ad
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -502,7 +502,7 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Load banner ad
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -650,7 +650,7 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
                     // During layout changes this can be -1 (NO_POSITION), and that value is passed
                     // on as is.
                     int position = this.getAdapterPosition();
-                    this.listener.openPhotoDetail(position);
+                    this.listener.onPhotoClick(position);
                 }
             }
 

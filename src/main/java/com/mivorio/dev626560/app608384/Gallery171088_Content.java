@@ -36,6 +36,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev626560.app608384.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -52,7 +54,7 @@ import java.util.Map;
  * arrays: file names, titles and captions. Offers share and set-as-wallpaper actions, and a
  * caption toggle that survives recreation under the "CaptionState" key.
  */
-public class Gallery171088_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery171088_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Creates one PhotoViewerFragment per entry of the photo-files array. fragmentRefs holds a
@@ -254,7 +256,7 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
         }
 
         // load ads
-        AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -398,7 +400,7 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
                     }
                     PhotoViewerFragment pageFragment = (PhotoViewerFragment) fragment;
                     if (i != currentItem && pageFragment != null) {
-                        pageFragment.setCaptionState(this.captionState, false);
+                        pageFragment.setCaptionVisible(this.captionState, false);
                     }
                 }
 
@@ -418,7 +420,7 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
         if (position >= 0 && position < adapterItemCount) {
             PhotoViewerFragment pageFragment = (PhotoViewerFragment) this.adapter.instantiateItem(this.pager, position);
             if (pageFragment != null) {
-                pageFragment.setCaptionState(markersVisible, animated);
+                pageFragment.setCaptionVisible(markersVisible, animated);
             }
         }
     }
@@ -429,7 +431,7 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
 
         // load ads
-        AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -615,7 +617,7 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int position) {
         if (this.wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAvailable()) {
+            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
                 // Set the wallpaper directly from the asset
                 String source = getPhotoPath(position);
 
@@ -683,8 +685,8 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
                             } catch (ActivityNotFoundException exc) {
                                 // No activity can handle the chooser: fall back to the wallpaper helper,
                                 // or set the wallpaper directly from the asset
-                                if (WallpaperHelper.canLaunch()) {
-                                    WallpaperHelper.launch(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         if (source != "") {
@@ -738,11 +740,11 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message)
-                        .a(okListener)
-                        .b(okListener)
-                        .a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(message)
+                        .setPositiveButton(android.R.string.ok, okListener)
+                        .setNegativeButton(android.R.string.cancel, okListener)
+                        .create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery171088_Content.REQUEST_CODE_FOR_SET_AS_WALLPAPER);
             }
@@ -755,13 +757,13 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
 
     // Page scroll state changed
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     // Page scrolled: refresh the caption state of the visible pages
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragment(position, this.captionState, false);
         // The pages at position and position + 1 can both be visible mid-scroll. On the last page,
         // position + 1 is out of range and ignored.
@@ -770,8 +772,8 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
 
     // Page selected
     @Override
-    public void b(int position) {
-        pager.pageState = null;
+    public void onPageSelected(int position) {
+        pager.activePageItem = null;
         updateFragment(position, this.captionState, false);
     }
 

@@ -20,7 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -52,7 +52,7 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
      * Read once when the class loads; later changes to the wallpaper setting are not picked up by
      * this field.
      */
-    private static boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 
     private static MivorioActivity.ParentNavigator appHelper = new MivorioActivity.ParentNavigator();
 
@@ -211,7 +211,7 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
         if (!wallpaperEnabled) return;
 
         String asset;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAttachDataSupported()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
             asset = getPhotoAssetPath(itemId);
             if (asset == null || asset.equals("")) return;
             // old wallpaper API
@@ -277,8 +277,8 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
             } catch (ActivityNotFoundException e) {
                 // This path runs when no activity can handle the chooser. A registered fallback
                 // handler takes priority over setting the stream directly.
-                if (WallpaperHelper.hasFallbackHandler()) {
-                    WallpaperHelper.runFallbackHandler(this);
+                if (WallpaperHelper.hasFallback()) {
+                    WallpaperHelper.showFallback(this);
                     return;
                 }
                 // fall back to old wallpaper API
@@ -301,7 +301,7 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public final void openPhotoDetail(int offset) {
+    public final void onPhotoClick(int offset) {
         try {
             // The detail activity is looked up by name. If the class is absent, the tap does
             // nothing.
@@ -310,7 +310,7 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Passes the tapped adapter position to the detail screen under "index_position".
             intent.putExtra("index_position", offset);
-            ActivityNavigator.launch(this, intent);
+            ActivityNavigator.start(this, intent);
         } catch (ClassNotFoundException e) {
             // ignored
         }
@@ -343,7 +343,7 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return appHelper.canReachParent(this, "material");
+        return appHelper.isReachable(this, "material");
     }
 
     @Override
@@ -377,7 +377,7 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
                     // Saving the wallpaper writes to shared external storage, so the permission is
                     // checked first. Without it the wallpaper is set at once; otherwise the
                     // request result resumes the flow in onRequestPermissionsResult.
-                    if (android.support.v4.content.a_2.checkSelfPermission(this,
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -397,12 +397,12 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            c.a builder = new c.a(this);
-                            builder.b(
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                            builder.setMessage(
                                     permissionMessage)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
 
                         } else {
@@ -465,7 +465,7 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
         // Opaque white marks the color as not yet set, so the theme's accent is resolved only in
         // that case.
         if (accentColor == 0xFFFFFFFF)
-            accentColor = ThemeResolver.getAccentColor(this);
+            accentColor = ThemeResolver.getThemeId(this);
 
         setToolbarTitle(R.string.Gallery171089_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -499,7 +499,7 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override
@@ -613,7 +613,7 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
                     // The tag records which asset this view is waiting for. It is cleared when the
                     // cache returns a drawable directly and the image is shown straight away.
                     vh.thumbnail.setTag(assetUrl);
-                    BitmapDrawable thumbnailDrawable = imageCache.loadDrawable(assetUrl, task);
+                    BitmapDrawable thumbnailDrawable = imageCache.getDrawable(assetUrl, task);
                     if(thumbnailDrawable != null) {
                         vh.thumbnail.setImageDrawable(thumbnailDrawable);
                         vh.thumbnail.setTag(null);
@@ -653,7 +653,7 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
             public final void onClick(View v) {
                 if (clickListener != null) {
                     int position = getAdapterPosition();
-                    clickListener.openPhotoDetail(position);
+                    clickListener.onPhotoClick(position);
                 }
             }
 

@@ -24,7 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -34,6 +34,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.mivorio.dev626560.app608384.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -51,7 +53,7 @@ import java.util.Map;
  * sharing and set-as-wallpaper actions.
  */
 public class Gallery171089_Content extends MivorioActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ParentNavigator activityHelper = new MivorioActivity.ParentNavigator();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager photoPager;
@@ -201,11 +203,11 @@ public class Gallery171089_Content extends MivorioActivity
                             }
                         };
 
-                c.a builder = new c.a(this);
-                builder.b(rationale)
-                        .a(dialogClickListener)
-                        .b(dialogClickListener)
-                        .a()
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(rationale)
+                        .setPositiveButton(android.R.string.ok, dialogClickListener)
+                        .setNegativeButton(android.R.string.cancel, dialogClickListener)
+                        .create()
                         .show();
 
             } else {
@@ -263,13 +265,13 @@ public class Gallery171089_Content extends MivorioActivity
             // Only a real index from the launching intent is applied; otherwise the pager keeps
             // the page the adapter starts on.
             if (imageIndex != -1) {
-                photoPager.a(imageIndex, false);
+                photoPager.setCurrentItem(imageIndex, false);
             }
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-        AdLoader.loadAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdPlacement.CONTENT);
     }
 
     @Override
@@ -428,7 +430,7 @@ public class Gallery171089_Content extends MivorioActivity
     @SuppressWarnings("deprecation")
     private void setAsWallpaper(int position) {
         if (wallpaperAllowed) {
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.isChooserForced())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.useChooser())) {
                 if (wallpaperAllowed) {
                     String path = getPhotoPath(position);
 
@@ -477,8 +479,8 @@ public class Gallery171089_Content extends MivorioActivity
                             } catch (ActivityNotFoundException e) {
                                 // No viable Activity found to handle the Intent.
 
-                                if (WallpaperHelper.isFallbackAvailable()) {
-                                    WallpaperHelper.launchFallback(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         if (path != "") {
@@ -781,14 +783,14 @@ public class Gallery171089_Content extends MivorioActivity
         return "Photo";
     }
 
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
      * Keeps captions in step on the page at position and on the one after it; the next page may
      * not exist.
      */
-    public void a(int position, float offset) {
+    public void onPageScrolled(int position, float offset, int positionOffsetPixels) {
         refreshFragment(position, captionsShown, false);
         refreshFragment(position + 1, captionsShown, false);
     }
@@ -796,8 +798,8 @@ public class Gallery171089_Content extends MivorioActivity
     /**
      * Applies the current caption state to the page at position without forcing it.
      */
-    public void b(int position) {
-        photoPager.e = null;
+    public void onPageSelected(int position) {
+        photoPager.activePageItem = null;
 
         refreshFragment(position, captionsShown, false);
     }
@@ -874,7 +876,7 @@ public class Gallery171089_Content extends MivorioActivity
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-        AdLoader.loadAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdPlacement.CONTENT);
     }
 
     @Override

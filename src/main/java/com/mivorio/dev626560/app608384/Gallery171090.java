@@ -52,7 +52,7 @@ public class Gallery171090
     /**
      * Static, so it is evaluated once when the class loads and is shared by the view holders.
      */
-    private static boolean wallpaperEnabled = !WallpaperSupport.isUnsupported();
+    private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -210,7 +210,7 @@ public class Gallery171090
             return;
         }
 
-        if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.prefersChooser()) { 
+        if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.useChooser()) { 
             if (wallpaperEnabled) {
                 String assetPath = getAssetPath(position);
                 if (assetPath != "") {
@@ -253,7 +253,7 @@ public class Gallery171090
                         } catch (ActivityNotFoundException ex) {
                             //Fallback mechanism...
                             if (WallpaperHelper.hasFallback()) {
-                                WallpaperHelper.handleFallback(this);
+                                WallpaperHelper.showFallback(this);
                             } else {
                                 try {
                                     if (assetPath != "") {
@@ -393,11 +393,11 @@ public class Gallery171090
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(getString(R.string.file_save_permission_request))
-                                    .a(listener)
-                                    .b(listener)
-                                    .a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(getString(R.string.file_save_permission_request))
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create().show();
                         } else {
                             ActivityCompat.requestPermissions(this,
                                     new String[]{permission.WRITE_EXTERNAL_STORAGE},
@@ -447,7 +447,7 @@ public class Gallery171090
 
         // The content id is resolved only once. A value set before onCreate is kept.
         if (contentId == -1) {
-            contentId = ThemeResolver.resolve(this);
+            contentId = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery171090_activity_title);
@@ -534,7 +534,7 @@ public class Gallery171090
      * absent, the tap does nothing.
      */
     @Override
-    public final void onItemClick(int position) {
+    public final void onPhotoClick(int position) {
 
         try {
             Class cls =  Class.forName("com.mivorio.dev626560.app608384.Gallery171090_Content");
@@ -658,7 +658,7 @@ public class Gallery171090
 					// This can be RecyclerView.NO_POSITION (-1) while the holder is being rebound
 					// or removed. It is passed on unchanged.
 					int position = getAdapterPosition();
-                    listener.onItemClick(position);
+                    listener.onPhotoClick(position);
                 }
             }
 
@@ -692,7 +692,7 @@ public class Gallery171090
                     // cache returns a drawable right away, so no pending load remains attached to
                     // the view.
                     photoHolder.thumbnail.setTag(thumbnailKey);
-                    BitmapDrawable bitmapDrawable = imageLoader.getOrLoad(thumbnailKey, imageLoadTask);
+                    BitmapDrawable bitmapDrawable = imageLoader.getDrawable(thumbnailKey, imageLoadTask);
                     if (bitmapDrawable != null) {
                         photoHolder.thumbnail.setImageDrawable(bitmapDrawable);
                         photoHolder.thumbnail.setTag(null);

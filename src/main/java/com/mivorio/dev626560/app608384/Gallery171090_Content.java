@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev626560.app608384.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -49,12 +51,12 @@ import java.util.Map;
  * PhotoViewerFragment per page. Captions can be toggled and the current photo shared or set as
  * wallpaper, from both the options menu and a long-press context menu.
  */
-public class Gallery171090_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery171090_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     int selectedPosition = -1;
     private static MivorioActivity.ParentNavigator themeHelper = new MivorioActivity.ParentNavigator();
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !WallpaperSupport.isUnsupported();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabledDefault = true;
     private boolean captionState = captionsEnabledDefault;
@@ -97,7 +99,7 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isParentReachable(this, "material");
+        return themeHelper.isReachable(this, "material");
     }
 
     @Override
@@ -150,33 +152,33 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
             // An absent "index_position" extra, or a value of -1, leaves the pager on its default
             // page.
             if (index != -1) {
-                viewPager.a(index, false);
+                viewPager.setCurrentItem(index, false);
             }
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(Gallery171090_Content.this, adLayout, AdConfig.AdType.CONTENT);
+        AdLoader.loadAd(Gallery171090_Content.this, adLayout, AdPlacement.CONTENT);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(Gallery171090_Content.this, adLayout, AdConfig.AdType.CONTENT);
+        AdLoader.loadAd(Gallery171090_Content.this, adLayout, AdPlacement.CONTENT);
     }
 
     @Override
-    public void a(int position) {}
+    public void onPageScrollStateChanged(int position) {}
     @Override
-    public void a(int position, float offset) {
+    public void onPageScrolled(int position, float offset, int positionOffsetPixels) {
         // updateFragment ignores positions outside the page count, so position + 1 past the last
         // page does nothing.
         updateFragment(position, captionState, false);
         updateFragment(position + 1, captionState, false);
     }
     @Override
-    public void b(int position) {
-        viewPager.e = null;
+    public void onPageSelected(int position) {
+        viewPager.activePageItem = null;
         updateFragment(position, captionState, false);
     }
 
@@ -450,7 +452,7 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(onPositiveClickListener).b(onNegativeClickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onPositiveClickListener).setNegativeButton(android.R.string.cancel, onNegativeClickListener).create().show();
             }
             else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
@@ -468,7 +470,7 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
                 String path = getPhotoPath(position);
                 if (path != "") {
                     Uri uri = null;
@@ -499,7 +501,7 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
                         }
                         catch (ActivityNotFoundException e) {
                             if (WallpaperHelper.hasFallback()) {
-                                WallpaperHelper.applyFallback(this);
+                                WallpaperHelper.showFallback(this);
                             }
                             else {
                                 try {

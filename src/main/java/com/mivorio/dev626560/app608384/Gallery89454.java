@@ -137,14 +137,14 @@ public class Gallery89454 extends MivorioActivity implements PhotoClickListener 
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        com.mivorio.dev626560.app608384.AdLoader.loadContentAd(this, contentAdLayout);
+        com.mivorio.dev626560.app608384.AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        com.mivorio.dev626560.app608384.AdLoader.loadContentAd(this, contentAdLayout);
+        com.mivorio.dev626560.app608384.AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override
@@ -299,8 +299,8 @@ public class Gallery89454 extends MivorioActivity implements PhotoClickListener 
                                     }
                                 }
                             };
-                            new AlertDialog.Builder(this).b(message)
-                                    .a(listener).b(listener).a().show();
+                            new AlertDialog.Builder(this).setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             // Request the permission - no justification needed
                             ActivityCompat.requestPermissions(this,

@@ -48,7 +48,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery89454_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery89454_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
 
@@ -61,7 +61,7 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.e
 
     // Change these to adjust album options
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !WallpaperSupport.isUnsupported();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
 
@@ -203,12 +203,12 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.e
                     }
                 };
 
-                android.support.v7.app.c mAlertDialog =
-                        new android.support.v7.app.c.a(this)
-                                .b(message)
-                                .a(onClickListener)
-                                .b(onClickListener)
-                                .a();
+                android.support.v7.app.AlertDialog mAlertDialog =
+                        new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, onClickListener)
+                                .setNegativeButton(android.R.string.cancel, onClickListener)
+                                .create();
 
                 mAlertDialog.show();
 
@@ -491,8 +491,8 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.e
                         } catch (ActivityNotFoundException ex) {
                             // When no app handles the chooser, the helper's fallback is tried, and
                             // then direct setStream.
-                            if (WallpaperHelper.hasFallbackHandler()) {
-                                WallpaperHelper.openFallbackHandler(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             } else {
                                 try {
                                     if (photoPath != "") {
@@ -562,21 +562,21 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
      * Refreshes the captions on both pages that can be visible during a scroll.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         setFragmentState(position, captionsShown, false);
         setFragmentState(position + 1, captionsShown, false);
     }
 
     @Override
-    public final void b(int position) {
-        pager.e = null;
+    public final void onPageSelected(int position) {
+        pager.activePageItem = null;
 
         // Update caption state of the selected page
         setFragmentState(position, captionsShown, false);
@@ -794,7 +794,7 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.e
             }
 
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 

@@ -49,7 +49,7 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
     /**
      * This is evaluated once, when the class loads, and shared by all instances.
      */
-    private static boolean wallpaperEnabled = WallpaperSupport.isWallpaperDisabled() ? false : true;
+    private static boolean wallpaperEnabled = WallpaperSupport.isDisabled() ? false : true;
     private static MivorioActivity.ParentNavigator navigationHelper = new MivorioActivity.ParentNavigator();
     int themeId = -1;
 	PhotoAdapter adapter;
@@ -313,7 +313,7 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
         if(wallpaperEnabled) {
             // Older platforms without chooser support set the wallpaper directly from the asset
             // stream, without exporting the file.
-            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isChooserSupported()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.useChooser()) {
                 String assetFileName = assetPath(photoIdx);
                 if (assetFileName != "") {
                     try {
@@ -366,8 +366,8 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             // Nothing handles the "set as" chooser; fall back to setting the wallpaper directly.
-                            if (WallpaperHelper.canHandleMissingChooser()) {
-                                WallpaperHelper.handleMissingChooser(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             } else {
                                 try {
                                     if (assetFileName != "") {
@@ -408,7 +408,7 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
             // it.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", photoIndex);
-            ActivityNavigator.navigate(this, intent);
+            ActivityNavigator.start(this, intent);
         }
     }
 
@@ -660,7 +660,7 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(prompt).a(cancelListener).b(cancelListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(prompt).setPositiveButton(android.R.string.ok, cancelListener).setNegativeButton(android.R.string.cancel, cancelListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{permissionName},

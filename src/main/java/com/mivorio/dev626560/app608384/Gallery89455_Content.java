@@ -36,6 +36,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev626560.app608384.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -402,8 +404,8 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 AlertDialog dialog = 
-                	builder.b(msg).a(dialogClickListener)
-                    .b(dialogClickListener).a();
+                	builder.setMessage(msg).setPositiveButton(android.R.string.ok, dialogClickListener)
+                    .setNegativeButton(android.R.string.cancel, dialogClickListener).create();
                 dialog.show();
             
             } else {
@@ -436,11 +438,11 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
     
     // ViewPager.OnPageChangeListener
     @Override
-    public void a(int newPosition) {
+    public void onPageScrollStateChanged(int newPosition) {
     }
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		updateFragment(position, captionState, false);
 		// During a scroll the following page is partly visible too, so it gets the same caption
 		// state.
@@ -448,8 +450,8 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	@Override
-	public void b(int state) {
-		pager.pageChangeListener = null;
+	public void onPageSelected(int state) {
+		pager.activePageItem = null;
 		updateFragment(state, captionState, false);
 	}
 	
@@ -538,7 +540,7 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 		}
 
         LinearLayout contentLayoutBanner = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBannerAd(this, contentLayoutBanner, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, contentLayoutBanner, AdPlacement.CONTENT);
 	}
 	
 	@Override
@@ -678,7 +680,7 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 		super.onDelayedAdLoad();
 
 		LinearLayout contentLayoutBanner = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadBannerAd(this, contentLayoutBanner, AdConfig.Placement.CONTENT);
+		AdLoader.loadAd(this, contentLayoutBanner, AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -763,7 +765,7 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
         }
         // From API level 9, or when the helper reports Set As support, the photo goes to the
         // system Set As chooser. Otherwise the asset is written straight to the wallpaper.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsAvailable()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
         	if (wallpaperEnabled) {
         		// Copy the photo to Pictures and then launch the Set As chooser
 

@@ -64,7 +64,7 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
 
     static {
         canShare = true;
-        canSetWallpaper = !WallpaperSupport.isUnsupported();
+        canSetWallpaper = !WallpaperSupport.isDisabled();
     }
 
     private int layoutType = 1;
@@ -285,7 +285,7 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
      */
     private void setAsWallpaper(int position) {
         if (canSetWallpaper)
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser())) {
                 if (canSetWallpaper) {
 
                     String sourceImagePath = getPhotoPath(position);
@@ -330,8 +330,8 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
                                 startActivity(chooserIntent);
                             } catch (final ActivityNotFoundException e) {
                                 // no activity can take the image; fall back
-                                if (WallpaperHelper.isFallbackAvailable()) {
-                                    WallpaperHelper.startFallback(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                     return;
                                 }
                                 try {
@@ -385,7 +385,7 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
     }
 
     @Override
-    public final void openDetail(int position) {
+    public final void onPhotoClick(int position) {
         try {
             // The detail activity is loaded by name. If the class can't be found, the tap does
             // nothing.
@@ -455,11 +455,11 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
                                 }
                             };
                             String message = getString(R.string.file_save_permission_request );
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(onListener)
-                                    .b(onListener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, onListener)
+                                    .setNegativeButton(android.R.string.cancel, onListener)
+                                    .create()
                                     .show();
                             // The menu event is consumed now. The wallpaper itself is set later in
                             // onRequestPermissionsResult, and only if the permission is granted.
@@ -529,7 +529,7 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
 
         // get state of size/theme dialog if not already set from intent
         if (displayMode == -1) {
-            displayMode = ThemeResolver.getDisplayMode(this);
+            displayMode = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery89456_activity_title);
@@ -754,7 +754,7 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.openDetail(getAdapterPosition());
+                    clickListener.onPhotoClick(getAdapterPosition());
                 }
             }
 

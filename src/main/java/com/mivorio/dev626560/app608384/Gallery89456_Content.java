@@ -51,7 +51,7 @@ import java.util.Map;
  * an index into that array. Offers a captions toggle, share and set-as-wallpaper from both the
  * options menu and the context menu.
  */
-public class Gallery89456_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery89456_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ParentNavigator themeChecker = new MivorioActivity.ParentNavigator();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
@@ -170,7 +170,7 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.e
      */
     private void ensureStoragePermission() {
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -188,8 +188,8 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.e
                     }
                 };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message).a(listener).b(listener).a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 // The literal 2 must stay equal to permissionRequestCode and to case 2 in
                 // onRequestPermissionsResult.
@@ -210,7 +210,7 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.e
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
             if (fragment != null) {
-                fragment.setCaptionsVisible(showCaptions, recreate);
+                fragment.setCaptionVisible(showCaptions, recreate);
             }
         }
     }
@@ -326,7 +326,7 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.e
      */
     private void setWallpaper(int photoIndex) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserRequired()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
                 String assetPath = getPhotoPath(photoIndex);
                 if (assetPath != "") {
                     try {
@@ -414,7 +414,7 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.e
 
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
 
@@ -423,7 +423,7 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.e
      * the second one when position is the last page.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragment(position, captionsShown, false);
         updateFragment(position + 1, captionsShown, false);
     }
@@ -432,8 +432,8 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.e
      * Clears viewPager.pendingSelection, then applies the caption setting to page i.
      */
     @Override
-    public final void b(int i) {
-        viewPager.pendingSelection = null;
+    public final void onPageSelected(int i) {
+        viewPager.activePageItem = null;
         updateFragment(i, captionsShown, false);
     }
 
@@ -564,7 +564,7 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.e
         }
 
         if (index != -1) {
-            viewPager.setCurrentPage(index, false);
+            viewPager.setCurrentItem(index, false);
         }
 
 
@@ -655,7 +655,7 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.e
                         }
                         PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
                         if (i != position && fragment != null) {
-                            fragment.setCaptionsVisible(captionsShown, false);
+                            fragment.setCaptionVisible(captionsShown, false);
                         }
                     }
                 }
