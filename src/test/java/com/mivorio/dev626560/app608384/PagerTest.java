@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,9 +82,13 @@ public class PagerTest extends GalleryTestBase {
 	}
 
 	@Test
-	public void longPressOnThePhotoOffersWallpaperAndShare() throws Exception {
+	public void theMenusAndALongPressOnThePhotoOfferWallpaperAndShare() throws Exception {
 		for (String id : IDS) {
 			MivorioActivity pager = launch(id, true, 0).get();
+			Menu options = shadowOf(pager).getOptionsMenu();
+			assertNotNull(id, options.findItem(R.id.captions));
+			assertNotNull(id, options.findItem(R.id.set_as_wallpaper));
+			assertNotNull(id, options.findItem(R.id.share));
 			currentPage(pager).getView().findViewById(R.id.photo).performLongClick();
 			ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 			assertEquals(id, 2, items.getAdapter().getCount());

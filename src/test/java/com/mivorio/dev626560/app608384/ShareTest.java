@@ -66,7 +66,8 @@ public class ShareTest extends GalleryTestBase {
 		Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
 		assertTrue(cursor.moveToFirst());
 		assertEquals("photo_3.jpg", cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
-		assertEquals(context.getAssets().openFd(asset).getLength(), cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
+		assertEquals(read(context.getAssets().open(asset)).length, cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
+		cursor.close();
 		assertEquals("image/jpeg", context.getContentResolver().getType(uri));
 
 		Uri missing = Uri.parse("content://com.mivorio.dev626560.app608384.provider.FileAssetProvider/none.jpg");

@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,12 @@ public class WallpaperTest extends GalleryTestBase {
 		return screen;
 	}
 
+	private MivorioActivity askFromThePagersPhoto(String id) throws Exception {
+		MivorioActivity pager = launch(id, true, 1).get();
+		longPressAndPick(currentPage(pager).getView().findViewById(R.id.photo), R.string.photo_context_menu_wallpaper);
+		return pager;
+	}
+
 	/** Checks the copy of photo 1 under that name and the ATTACH_DATA chooser on its MediaStore row. */
 	private void assertOffered(MivorioActivity screen, String id, String name) throws Exception {
 		File copy = new File(folder, name);
@@ -88,6 +95,7 @@ public class WallpaperTest extends GalleryTestBase {
 		for (String id : IDS) {
 			assertOffered(askForWallpaper(id, false), id, "wallpaper.jpg");
 			assertOffered(askForWallpaper(id, true), id, "wallpaper1.jpg");
+			assertOffered(askFromThePagersPhoto(id), id, "wallpaper2.jpg");
 			clearFolder();
 		}
 	}
@@ -156,6 +164,19 @@ public class WallpaperTest extends GalleryTestBase {
 				assertEquals(id, Intent.ACTION_SET_WALLPAPER, shadowOf(screen).getNextStartedActivity().getAction());
 				clearFolder();
 			}
+		}
+	}
+
+	@Test
+	public void whereWallpapersAreNotAllowedThePagersOfferNone() throws Exception {
+		shadowOf(WallpaperManager.getInstance(context)).setIsSetWallpaperAllowed(false);
+		for (String id : IDS) {
+			MivorioActivity pager = launch(id, true, 0).get();
+			assertNull(id, shadowOf(pager).getOptionsMenu().findItem(R.id.set_as_wallpaper));
+			currentPage(pager).getView().findViewById(R.id.photo).performLongClick();
+			ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+			assertEquals(id, 1, items.getAdapter().getCount());
+			assertEquals(context.getString(R.string.photo_context_menu_share), items.getAdapter().getItem(0).toString());
 		}
 	}
 }
