@@ -17,6 +17,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /** What the gallery tests share: the nine galleries, launching their screens, the context menu. */
 public abstract class GalleryTestBase {
 
@@ -54,6 +58,16 @@ public abstract class GalleryTestBase {
 				Robolectric.buildActivity(screen(id, pager), intent).setup();
 		idle();
 		return controller;
+	}
+
+	static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) != -1; ) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 
 	static void idle() {

@@ -38,16 +38,6 @@ public class WallpaperTest extends GalleryTestBase {
 	private final File folder = new File(
 			Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Hz Muhammed S\u00f6zleri");
 
-	private static byte[] read(java.io.InputStream in) throws java.io.IOException {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1; ) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
-	}
-
 	private View thumbnail(MivorioActivity grid, int position) {
 		return ((RecyclerView) grid.findViewById(R.id.recycler)).getChildAt(position);
 	}
