@@ -50,9 +50,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
 		getWindow().getDecorView().post(new Runnable() {
 			@Override
 			public void run() {
-				if (!isFinishing()) {
-					onDelayedAdLoad();
-				}
+				onDelayedAdLoad();
 			}
 		});
 	}
