@@ -1,6 +1,7 @@
 package com.mivorio.dev626560.app608384;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -30,10 +31,11 @@ public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 		try {
 			InputStream in = context.getAssets().open(assetPath);
 			try {
-				BitmapDrawable drawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(in));
-				if (drawable.getBitmap() == null) {
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				if (bitmap == null) {
 					return null;
 				}
+				BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
 				ImageCache.getInstance(context).put(assetPath, drawable);
 				return drawable;
 			} finally {

@@ -46,7 +46,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
 			}
 		}
 
-		// Runs once the first frame of the screen is up.
+		// Runs once the screen is attached to its window.
 		getWindow().getDecorView().post(new Runnable() {
 			@Override
 			public void run() {
