@@ -347,7 +347,7 @@ public class Gallery171085 extends MivorioActivity
 	 */
 	private String photoPath(int index) {
 		String[] files = getResources().getStringArray(R.array.Gallery171085_photo_files);
-		return files[index] != "" ? "Gallery171085/gallery_608384_626560_171085/" + files[index] :
+		return !"".equals(files[index]) ? "Gallery171085/gallery_608384_626560_171085/" + files[index] :
 			"";
 	}
 

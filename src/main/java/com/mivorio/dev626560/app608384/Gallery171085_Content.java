@@ -607,7 +607,7 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
         String[] stringArray = getResources().getStringArray(R.array.Gallery171085_photo_files);
         // "" marks an out-of-range index or an empty entry; every caller checks for it before
         // using the path.
-        if (i < 0 || i >= stringArray.length || stringArray[i] == "") {
+        if (i < 0 || i >= stringArray.length || "".equals(stringArray[i])) {
             return "";
         }
         return "Gallery171085/gallery_608384_626560_171085/" + stringArray[i];

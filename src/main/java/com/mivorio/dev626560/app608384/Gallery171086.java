@@ -170,7 +170,7 @@ public class Gallery171086 extends MivorioActivity implements PhotoClickListener
         // must list the photos in the same order.
         String photoFiles[] = getResources().getStringArray(R.array.Gallery171086_photo_files);
         String filename = "";
-        if (photoFiles[position] != "")
+        if (!"".equals(photoFiles[position]))
             filename = "Gallery171086/gallery_608384_626560_171086/" + photoFiles[position];
 
         return filename;

@@ -328,7 +328,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 		String name = "";
 		if (position >= 0 && position < photoFileArray.length) {
 			String fileName = photoFileArray[position];
-			if (fileName != "") {
+			if (!"".equals(fileName)) {
 				// For an entry "cat.jpg" this gives
 				// "Gallery171086/gallery_608384_626560_171086/cat.jpg". The prefix must match the
 				// one used in PhotoPagerAdapter.getItem.

@@ -199,7 +199,7 @@ public class Gallery171087 extends MivorioActivity implements PhotoClickListener
         // onBindViewHolder, and index must be within the array.
         String[] fileDescription = getResources().getStringArray(
                 R.array.Gallery171087_photo_files);
-        if (fileDescription[index] != "") {
+        if (!"".equals(fileDescription[index])) {
             return "Gallery171087/gallery_608384_626560_171087/"
                     + fileDescription[index];
         } else {

@@ -357,7 +357,7 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
         Resources r = getResources();
         String photosFolder = "Gallery171087/gallery_608384_626560_171087/";
         String[] photos = r.getStringArray(R.array.Gallery171087_photo_files);
-        if (index >= 0 && index < photos.length && photos[index] != "") {
+        if (index >= 0 && index < photos.length && !"".equals(photos[index])) {
             path = photosFolder + photos[index];
         }
         return path;

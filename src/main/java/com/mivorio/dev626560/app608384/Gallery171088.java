@@ -255,7 +255,7 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
      */
     private String getPhotoPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery171088_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             return "Gallery171088/gallery_608384_626560_171088/" + photoFiles[position];
         }
         return "";

@@ -471,7 +471,7 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
         String result = "";
         String[] photoFileNames = this.getResources().getStringArray(R.array.Gallery171088_photo_files);
 
-        if (position >= 0 && position < photoFileNames.length && photoFileNames[position] != "") {
+        if (position >= 0 && position < photoFileNames.length && !"".equals(photoFileNames[position])) {
             result = "Gallery171088/gallery_608384_626560_171088/" + photoFileNames[position];
         }
 

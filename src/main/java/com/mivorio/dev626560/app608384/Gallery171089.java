@@ -202,7 +202,7 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
     private String getPhotoAssetPath(int index) {
         String asset;
         String[] photoFiles = getResources().getStringArray(R.array.Gallery171089_photo_files);
-        if (photoFiles[index] == "") asset = "";
+        if ("".equals(photoFiles[index])) asset = "";
         else asset = "Gallery171089/gallery_608384_626560_171089/"  + photoFiles[index];
         return asset;
     }

@@ -413,7 +413,7 @@ public class Gallery171089_Content extends MivorioActivity
         final String[] photoFiles = resources.getStringArray(R.array.Gallery171089_photo_files);
 
         if ((position >= 0) && (position < (photoFiles.length))) {
-            if (photoFiles[position] != "") {
+            if (!"".equals(photoFiles[position])) {
                 path = "Gallery171089/gallery_608384_626560_171089/" + photoFiles[position];
             }
         }

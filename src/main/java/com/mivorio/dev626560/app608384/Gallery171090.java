@@ -194,7 +194,7 @@ public class Gallery171090
         String[] photo_files = getResources().getStringArray(com.mivorio.dev626560.app608384.R.array.Gallery171090_photo_files);
 
         String assetPath = "";
-        if (photo_files[position] != "") {
+        if (!"".equals(photo_files[position])) {
             assetPath = "Gallery171090/gallery_608384_626560_171090/" + photo_files[position];
         } 
         return assetPath;

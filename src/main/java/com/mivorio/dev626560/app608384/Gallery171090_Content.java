@@ -386,7 +386,7 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int position) {
         String[] paths = getResources().getStringArray(R.array.Gallery171090_photo_files);
         // Out-of-range positions give "", which callers treat as no photo.
-        if ((position >= 0) && (position < paths.length) && (paths[position] != "")) {
+        if ((position >= 0) && (position < paths.length) && !"".equals(paths[position])) {
             return "Gallery171090/gallery_608384_626560_171090/" + paths[position];
         }
         return "";

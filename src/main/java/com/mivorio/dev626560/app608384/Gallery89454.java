@@ -216,7 +216,7 @@ public class Gallery89454 extends MivorioActivity implements PhotoClickListener 
         // R.array.Gallery89454_photo_files is indexed by the adapter position of
         // R.array.Gallery89454_photo_index_files, so both arrays must keep the same order and
         // length. An empty entry yields "", which every caller treats as "no photo" and skips.
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             return "Gallery89454/gallery_608384_626560_89454/" + photoFiles[index];
         } else {
             return "";

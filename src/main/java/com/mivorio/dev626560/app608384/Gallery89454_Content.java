@@ -420,7 +420,7 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
         Resources res = getResources();
         String[] fileNames = res.getStringArray(R.array.Gallery89454_photo_files);
         if (index >= 0 && index < fileNames.length) {
-            if (fileNames[index] != "") {
+            if (!"".equals(fileNames[index])) {
                 return "Gallery89454/gallery_608384_626560_89454/" + fileNames[index];
             }
         }

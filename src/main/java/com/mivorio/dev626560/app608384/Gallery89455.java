@@ -183,7 +183,7 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
     private String assetPath(int photoIdx) {
         Resources res = getResources();
         String[] fileNames = res.getStringArray(com.mivorio.dev626560.app608384.R.array.Gallery89455_photo_files);
-        if(fileNames[photoIdx] != "") {
+        if(!"".equals(fileNames[photoIdx])) {
             String baseDirectory = "Gallery89455" + "/" + "gallery_608384_626560_89455";
             return( baseDirectory + "/" + fileNames[photoIdx]);
         }

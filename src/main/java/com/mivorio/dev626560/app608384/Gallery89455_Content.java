@@ -142,7 +142,7 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 	// Returns the asset path of the photo at the given position, or "" if there is none
 	private String getPhotoPath(int position) {
 		String[] files = getResources().getStringArray(R.array.Gallery89455_photo_files);
-		if (position >= 0 && position < files.length && files[position] != "") {
+		if (position >= 0 && position < files.length && !"".equals(files[position])) {
 			return "Gallery89455/gallery_608384_626560_89455/" + files[position];
 		}
 		return "";

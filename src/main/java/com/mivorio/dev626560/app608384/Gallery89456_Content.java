@@ -313,7 +313,7 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
     private String getPhotoPath(int photoIndex) {
         String photoPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery89456_photo_files);
-        if (photoIndex >= 0 && photoIndex < photoFiles.length && photoFiles[photoIndex] != "") {
+        if (photoIndex >= 0 && photoIndex < photoFiles.length && !"".equals(photoFiles[photoIndex])) {
             photoPath = "Gallery89456/gallery_608384_626560_89456/" + photoFiles[photoIndex];
         }
         return photoPath;
