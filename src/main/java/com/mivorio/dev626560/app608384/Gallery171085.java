@@ -219,13 +219,13 @@ public class Gallery171085 extends MivorioActivity
 			if (sourceUri != null) {
 				String lastPathSegment = sourceUri.getLastPathSegment();	
 				// The extension keeps its dot: "sunset.png" gives ".png", so a wallpaper copy is
-				// named "wallpaper.png".
-				String fileExtension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+				// named "wallpaper.png". A name without a dot has no extension.
+				String fileExtension = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
 				String destinationFileBaseName = lastPathSegment;
 				
 				if (isWallpaper) {
 					if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-						fileExtension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+						fileExtension = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
 						destinationFileBaseName = "wallpaper";
 					} else {
 						fileExtension = ".jpg";

@@ -152,7 +152,7 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
             return null;
         }
         String lastPathSegment = parse.getLastPathSegment();
-        String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+        String substring = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
         String str = "image";
         if (z) {
             if (lastPathSegment == null || "".equals(lastPathSegment)) {
@@ -160,7 +160,7 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
                 substring = ".jpg";
             } else {
                 String str2 = "wallpaper";
-                substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                substring = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
                 lastPathSegment = str2;
             }
         } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
@@ -561,7 +561,7 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
         if (photoAssetPath == "") {
             return null;
         }
-        String substring = photoAssetPath.substring(photoAssetPath.lastIndexOf("."));
+        String substring = photoAssetPath.contains(".") ? photoAssetPath.substring(photoAssetPath.lastIndexOf(".")) : "";
         String currentTimeMillis = String.valueOf(System.currentTimeMillis());
         StringBuilder sb = new StringBuilder();
         sb.append(currentTimeMillis);

@@ -422,13 +422,13 @@ public class Gallery171086 extends MivorioActivity implements PhotoClickListener
 
             if (uri != null) {
                 String name = uri.getLastPathSegment();
-                String extension = name.substring(name.lastIndexOf("."));
+                String extension = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
                 if (isWallpaper) {
                     if (name == null || "".equals(name)) {
                         name = "wallpaper";
                         extension = ".jpg";
                     } else {
-                        extension = name.substring(name.lastIndexOf("."));
+                        extension = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
                         name = "wallpaper";
                     }
                 } else {

@@ -96,11 +96,11 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 			Uri assetURI = Uri.parse(arrayText);
 			if (assetURI != null) {
 				final String photoFilename = assetURI.getLastPathSegment();
-				String photoSuffix = photoFilename.substring(photoFilename.lastIndexOf("."));
+				String photoSuffix = photoFilename.contains(".") ? photoFilename.substring(photoFilename.lastIndexOf(".")) : "";
 				String saveBaseName;
 				if (prefixlen) {
 					if (photoFilename != null && !"".equals(photoFilename)) {
-						photoSuffix = photoFilename.substring(photoFilename.lastIndexOf("."));
+						photoSuffix = photoFilename.contains(".") ? photoFilename.substring(photoFilename.lastIndexOf(".")) : "";
 						saveBaseName = "wallpaper";
 					} else {
 						// We should never get here but we need suitable defaults...
@@ -273,7 +273,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 
 			String photo = getPhotoAssetPath(position);
 			if (photo != "") {
-				String extension = photo.substring(photo.lastIndexOf("."));
+				String extension = photo.contains(".") ? photo.substring(photo.lastIndexOf(".")) : "";
 				String fname = System.currentTimeMillis() + extension;
 				File save = new File(getFilesDir(), fname);
 				try {

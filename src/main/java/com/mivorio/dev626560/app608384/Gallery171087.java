@@ -106,13 +106,13 @@ public class Gallery171087 extends MivorioActivity implements PhotoClickListener
             photoUri = Uri.parse(photoPath);
             if (photoUri != null) {
                 String fileName = photoUri.getLastPathSegment();
-                String fileExtension = fileName.substring(fileName
-                        .lastIndexOf("."));
+                String fileExtension = fileName.contains(".") ? fileName.substring(fileName
+                        .lastIndexOf(".")) : "";
 
                 if (wallpaperTarget) {
                     if (fileName != null && !"".equals(fileName)) {
-                        fileExtension = fileName.substring(fileName
-                                .lastIndexOf("."));
+                        fileExtension = fileName.contains(".") ? fileName.substring(fileName
+                                .lastIndexOf(".")) : "";
                         fileName = "wallpaper";
                     } else {
                         fileName = "wallpaper";

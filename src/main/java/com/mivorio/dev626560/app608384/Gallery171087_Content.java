@@ -89,13 +89,13 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
             Uri photoUri = Uri.parse(photoFileName);
             if (photoUri != null) {
                 filename = photoUri.getLastPathSegment();
-                fileExtension = filename.substring(filename.lastIndexOf("."));
+                fileExtension = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
                 if (isWallpaper) {
                     if (filename == null || "".equals(filename)) {
                         filename = "wallpaper";
                         fileExtension = ".jpg";
                     } else {
-                        fileExtension = filename.substring(filename.lastIndexOf("."));
+                        fileExtension = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
                         filename = "wallpaper";
                     }
                 } else {
@@ -303,7 +303,7 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
             sharingIntent.setType("image/*");
             String imagePath = getPhotoPath(index);
             if (imagePath != "") {
-                String extension = imagePath.substring(imagePath.lastIndexOf("."));
+                String extension = imagePath.contains(".") ? imagePath.substring(imagePath.lastIndexOf(".")) : "";
                 String fileName = System.currentTimeMillis() + extension;
                 File photoFile = new File(getFilesDir(), fileName);
                 try {

@@ -369,12 +369,12 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
             if (fileUri != null) {
                 String originalFile = fileUri.getLastPathSegment();
                 fileName = originalFile;
-                // The asset name is expected to contain a dot; the text from the last dot on is
-                // kept as the extension.
-                fileExt = originalFile.substring(originalFile.lastIndexOf("."));
+                // The text from the last dot on is kept as the extension; a name without a dot has
+                // none.
+                fileExt = originalFile.contains(".") ? originalFile.substring(originalFile.lastIndexOf(".")) : "";
                 if (isWallpaper) {
                     if (originalFile != null && !"".equals(originalFile)) {
-                        fileExt = originalFile.substring(originalFile.lastIndexOf("."));
+                        fileExt = originalFile.contains(".") ? originalFile.substring(originalFile.lastIndexOf(".")) : "";
                         fileName = "wallpaper";
                     } else {
                         fileName = "wallpaper";

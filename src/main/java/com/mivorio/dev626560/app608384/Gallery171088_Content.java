@@ -490,8 +490,8 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
                 // The exported file keeps the asset's file name and extension where possible
                 String uriLastSegment = uri.getLastPathSegment();
                 String pictureName = uriLastSegment;
-                // The extension keeps its dot: "sea.jpg" gives ".jpg".
-                String pictureExtension = uriLastSegment.substring(uriLastSegment.lastIndexOf("."));
+                // The extension keeps its dot: "sea.jpg" gives ".jpg"; "sea" gives none.
+                String pictureExtension = uriLastSegment.contains(".") ? uriLastSegment.substring(uriLastSegment.lastIndexOf(".")) : "";
 
                 if (forWallpaper) {
                     // Wallpaper exports share the base name "wallpaper", so repeated exports
@@ -809,7 +809,7 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
 
         String source = getPhotoPath(position);
         if (source != "") {
-            String extension = source.substring(source.lastIndexOf("."));
+            String extension = source.contains(".") ? source.substring(source.lastIndexOf(".")) : "";
             String fileName = System.currentTimeMillis() + extension;
             File file = new File(this.getFilesDir(), fileName);
 

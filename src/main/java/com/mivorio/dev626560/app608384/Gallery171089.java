@@ -87,11 +87,11 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
             Uri uri = Uri.parse(asset);
             if (uri != null) {
                 fileName = uri.getLastPathSegment();
-                String extension = fileName.substring(fileName.lastIndexOf("."));
+                String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 
                 if (isWallpaper) {
                     if (fileName != null && !"".equals(fileName)) {
-                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         fileName = "wallpaper";
                     } else {
                         fileName = "wallpaper";

@@ -90,14 +90,14 @@ public class Gallery171089_Content extends MivorioActivity
 
             if (assetUri != null) {
                 String assetFilename = assetUri.getLastPathSegment();
-                String assetExt = assetFilename.substring(assetFilename.lastIndexOf("."));
+                String assetExt = assetFilename.contains(".") ? assetFilename.substring(assetFilename.lastIndexOf(".")) : "";
 
                 if (isWallpaper) {
                     if ((assetFilename == null) || "".equals(assetFilename)) {
                         assetFilename = "wallpaper";
                         assetExt = ".jpg";
                     } else {
-                        assetExt = assetFilename.substring(assetFilename.lastIndexOf("."));
+                        assetExt = assetFilename.contains(".") ? assetFilename.substring(assetFilename.lastIndexOf(".")) : "";
                         assetFilename = "wallpaper";
                     }
                 } else if ((assetFilename == null) || "".equals(assetFilename)) {
@@ -343,7 +343,7 @@ public class Gallery171089_Content extends MivorioActivity
                 InputStream in;
                 OutputStream out;
 
-                String assetExtension = assetPath.substring(assetPath.lastIndexOf("."));
+                String assetExtension = assetPath.contains(".") ? assetPath.substring(assetPath.lastIndexOf(".")) : "";
                 // A millisecond timestamp keeps each share in its own file, e.g. "12345.png" for
                 // an asset ending in ".png".
                 String fileName = System.currentTimeMillis() + assetExtension;

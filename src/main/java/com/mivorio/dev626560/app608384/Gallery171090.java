@@ -75,7 +75,7 @@ public class Gallery171090
             Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 String assetFileName = assetUri.getLastPathSegment();
-                String extension = assetFileName.substring(assetFileName.lastIndexOf("."));
+                String extension = assetFileName.contains(".") ? assetFileName.substring(assetFileName.lastIndexOf(".")) : "";
                 String fileName;
                 // Wallpaper copies are always named "wallpaper" plus the asset's extension:
                 // "cat.png" becomes wallpaper.png, then wallpaper1.png, and so on.
@@ -85,7 +85,7 @@ public class Gallery171090
                         extension = ".jpg";
                     } else {
                         fileName = "wallpaper";
-                        extension = assetFileName.substring(assetFileName.lastIndexOf("."));
+                        extension = assetFileName.contains(".") ? assetFileName.substring(assetFileName.lastIndexOf(".")) : "";
                     }
                 } else {
                     fileName = "image";

@@ -553,15 +553,15 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
             assetUri = Uri.parse(path);
             if (assetUri != null) {
                 String filename = assetUri.getLastPathSegment();
-                // The extension keeps its dot: "sunset.jpg" gives ".jpg".
-                String ext = filename.substring(filename.lastIndexOf("."));
+                // The extension keeps its dot: "sunset.jpg" gives ".jpg"; "sunset" gives none.
+                String ext = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
                 String tag = filename;
                 // Wallpaper copies are named "wallpaper" plus a counter. Other copies keep the
                 // asset's own file name.
                 if (isWallpaper) {
                     tag = "wallpaper";
                     if ((filename != null) && !"".equals(filename)) {
-                        ext = filename.substring(filename.lastIndexOf("."));
+                        ext = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
                     }
                     else {
                         ext = ".jpg";
@@ -653,7 +653,7 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
             intent.setType("image/*");
             String assetImagePath = getPhotoPath(position);
             if (assetImagePath != "") {
-                String extension = assetImagePath.substring(assetImagePath.lastIndexOf("."));
+                String extension = assetImagePath.contains(".") ? assetImagePath.substring(assetImagePath.lastIndexOf(".")) : "";
                 // A millisecond timestamp plus the asset's extension. A ".png" asset gives
                 // "<millis>.png".
                 String tmpImageName = System.currentTimeMillis() + extension;

@@ -382,15 +382,14 @@ public class Gallery89454 extends MivorioActivity implements PhotoClickListener 
             existingFileUri = Uri.parse(localPath);
             if (existingFileUri != null) {
                 fileNameNoExt = existingFileUri.getLastPathSegment();
-                // Asset names need an extension: without a "." lastIndexOf returns -1 and
-                // substring throws.
-                fileExt = fileNameNoExt.substring(fileNameNoExt.lastIndexOf("."));
+                // An asset name without a "." has no extension.
+                fileExt = fileNameNoExt.contains(".") ? fileNameNoExt.substring(fileNameNoExt.lastIndexOf(".")) : "";
                 // Wallpaper copies take the fixed base name "wallpaper" and keep the original
                 // extension, so "a.png" becomes "wallpaper.png", then "wallpaper1.png" and so on.
                 if (isWallpaper) {
                     if (fileNameNoExt != null && !"".equals(fileNameNoExt)) {
-                        fileExt = fileNameNoExt
-                                .substring(fileNameNoExt.lastIndexOf("."));
+                        fileExt = fileNameNoExt.contains(".") ? fileNameNoExt
+                                .substring(fileNameNoExt.lastIndexOf(".")) : "";
                         fileNameNoExt = "wallpaper";
                     } else {
                         fileNameNoExt = "wallpaper";

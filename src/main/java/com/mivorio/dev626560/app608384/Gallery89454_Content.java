@@ -83,7 +83,7 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
             if (assetUri != null) {
                 // get file name
                 String imageFileName = assetUri.getLastPathSegment();
-                String extension = imageFileName.substring(imageFileName.lastIndexOf("."));
+                String extension = imageFileName.contains(".") ? imageFileName.substring(imageFileName.lastIndexOf(".")) : "";
                 String entryName = imageFileName;
 
                 // For a wallpaper the stored name is always "wallpaper", keeping the asset's
@@ -95,7 +95,7 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
                         extension = ".jpg";
                     } else {
                         entryName = "wallpaper";
-                        extension = imageFileName.substring(imageFileName.lastIndexOf("."));
+                        extension = imageFileName.contains(".") ? imageFileName.substring(imageFileName.lastIndexOf(".")) : "";
                     }
                 } else {
                     if (imageFileName == null || "".equals(imageFileName)) {
@@ -371,7 +371,7 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
             shareIntent.setType("image/*");
             String photoPath = getPhotoPath(index);
             if (photoPath != "") {
-                String extension = photoPath.substring(photoPath.lastIndexOf("."));
+                String extension = photoPath.contains(".") ? photoPath.substring(photoPath.lastIndexOf(".")) : "";
                 String entryName = System.currentTimeMillis() + extension;
                 File file = new File(getFilesDir(), entryName);
                 try {

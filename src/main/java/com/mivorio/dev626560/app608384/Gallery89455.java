@@ -205,7 +205,7 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
 			if(assetUri != null) {
 				String sourceFileName = assetUri.getLastPathSegment();
 				int extensionIndex = sourceFileName.lastIndexOf(".");
-				fileExtension = sourceFileName.substring(extensionIndex);
+				fileExtension = extensionIndex < 0 ? "" : sourceFileName.substring(extensionIndex);
 				if(exportForWallpaper) {
 					if((sourceFileName == null) || "".equals(sourceFileName)) {
 						baseTitle = "wallpaper";
@@ -214,7 +214,7 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
 					else {
 						baseTitle = "wallpaper";
 						extensionIndex = sourceFileName.lastIndexOf(".");
-						fileExtension = sourceFileName.substring(extensionIndex);
+						fileExtension = extensionIndex < 0 ? "" : sourceFileName.substring(extensionIndex);
 					}
 				} else {
 					if((sourceFileName == null) || "".equals(sourceFileName)) {

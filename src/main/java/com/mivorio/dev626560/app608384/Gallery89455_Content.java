@@ -212,13 +212,13 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 	    		String fileName = null;
 	    		String fileExtension = "";
 	    		fileName = inUri.getLastPathSegment();
-	    		// The extension keeps its dot, so "photo.png" gives ".png".
-	    		fileExtension =	fileName.substring(fileName.lastIndexOf("."));
+	    		// The extension keeps its dot, so "photo.png" gives ".png"; "photo" gives none.
+	    		fileExtension =	fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 	    		// Wallpaper copies all share the base name "wallpaper", so repeated uses get
 	    		// numbered names instead of overwriting.
 	    		if (wallpaper) {
 	    			if (fileName != null && !"".equals(fileName)) {
-	    			   fileExtension =	fileName.substring(fileName.lastIndexOf("."));
+	    			   fileExtension =	fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 	    			   fileName = "wallpaper";
 	    			} else {
 	    				fileName = "wallpaper";
@@ -304,8 +304,8 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 		if (photoPath != "") {
 			// extract the file extension for this file so that we will preserve
 			// the file type when we share it
-			fileExtension = 
-					photoPath.substring(photoPath.lastIndexOf("."));
+			fileExtension = photoPath.contains(".") ?
+					photoPath.substring(photoPath.lastIndexOf(".")) : "";
 			
 			// use timestamp in the file name to ensure uniqueness
 			fileName = System.currentTimeMillis() + 

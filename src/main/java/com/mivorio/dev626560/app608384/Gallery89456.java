@@ -116,13 +116,13 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
             Uri uri = Uri.parse(internalFilePathAndName);
             if (uri != null) {
                 String internalFilename = uri.getLastPathSegment();
-                // The asset name must contain a dot. For "cat.png" the extension is ".png",
-                // including the dot, and it is kept for every target name below.
-                String filenameExt = internalFilename.substring(internalFilename.lastIndexOf("."));
+                // For "cat.png" the extension is ".png", including the dot, and it is kept for
+                // every target name below. A name without a dot has no extension.
+                String filenameExt = internalFilename.contains(".") ? internalFilename.substring(internalFilename.lastIndexOf(".")) : "";
 
                 if (asWallpaper) {
                     if ((internalFilename != null) && !"".equals(internalFilename)) {
-                        filenameExt = internalFilename.substring(internalFilename.lastIndexOf("."));
+                        filenameExt = internalFilename.contains(".") ? internalFilename.substring(internalFilename.lastIndexOf(".")) : "";
                         // Wallpaper copies always use the base name "wallpaper" plus the original
                         // extension. Repeated saves therefore become wallpaper1, wallpaper2, and
                         // so on, instead of replacing the earlier file.

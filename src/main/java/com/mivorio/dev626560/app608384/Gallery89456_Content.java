@@ -82,8 +82,8 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
             Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 String baseName = assetUri.getLastPathSegment();
-                // The extension keeps its dot, so "sunset.png" gives ".png".
-                String extension = baseName.substring(baseName.lastIndexOf("."));
+                // The extension keeps its dot, so "sunset.png" gives ".png"; "sunset" gives none.
+                String extension = baseName.contains(".") ? baseName.substring(baseName.lastIndexOf(".")) : "";
                 File destDir;
                 String destDirUri;
                 File destFile = null;
@@ -92,7 +92,7 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
                 // repeated saves give wallpaper.png, wallpaper1.png, and so on.
                 if (isWallpaper) {
                     if (baseName != null && !"".equals(baseName)) {
-                        extension = baseName.substring(baseName.lastIndexOf("."));
+                        extension = baseName.contains(".") ? baseName.substring(baseName.lastIndexOf(".")) : "";
                         baseName = "wallpaper";
                     } else {
                         baseName = "wallpaper";
@@ -264,7 +264,7 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
             shareIntent.setType("image/*");
             String assetPath = getPhotoPath(photoIndex);
             if (assetPath != "") {
-                String extension = assetPath.substring(assetPath.lastIndexOf("."));
+                String extension = assetPath.contains(".") ? assetPath.substring(assetPath.lastIndexOf(".")) : "";
                 String outputPath = String.valueOf(System.currentTimeMillis()) + extension;
                 File parentFile = new File(getFilesDir(), outputPath);
                 try {
