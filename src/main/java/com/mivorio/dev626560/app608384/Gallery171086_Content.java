@@ -705,7 +705,10 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.share:
-				startActivity(createShareChooser(recyclerView.getCurrentItem()));
+				Intent shareChooser = createShareChooser(recyclerView.getCurrentItem());
+				if (shareChooser != null) {
+					startActivity(shareChooser);
+				}
 				return true;
 
 			case R.id.set_as_wallpaper:

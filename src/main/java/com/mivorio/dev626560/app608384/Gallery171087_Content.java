@@ -690,7 +690,10 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
             return true;
 
         case R.id.share:
-            startActivity(createShareChooser(viewPager.getCurrentItem()));
+            Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
+            if (shareChooser != null) {
+                startActivity(shareChooser);
+            }
             return true;
         }
         return super.onOptionsItemSelected(item);

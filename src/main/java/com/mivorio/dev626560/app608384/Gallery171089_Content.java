@@ -600,7 +600,9 @@ public class Gallery171089_Content extends MivorioActivity
             case R.id.share:
                 Intent shareIntent = createShareChooser(photoPager.getCurrentItem());
 
-                startActivity(shareIntent);
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -207,7 +207,10 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
                 }
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(viewPager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             case R.id.set_as_wallpaper:
                 setWallpaperWithPermission();

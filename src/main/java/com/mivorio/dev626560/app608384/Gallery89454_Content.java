@@ -691,7 +691,10 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
                 return true;
 
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
 
             default:

@@ -635,7 +635,9 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
                 return true;
             case R.id.share:
                 Intent shareIntent = createShareChooser(viewPager.getCurrentItem());
-                startActivity(shareIntent);
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             case R.id.captions:
                 // The current page is rebuilt (recreate true). Other live pages found through

@@ -2,10 +2,12 @@ package com.mivorio.dev626560.app608384;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -14,8 +16,14 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,6 +39,7 @@ public abstract class GalleryTestBase {
 	@Before
 	public void decodeOnTheCallingThread() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		SecondPhotoFile.entry = null;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -97,5 +106,31 @@ public abstract class GalleryTestBase {
 			}
 		}
 		throw new AssertionError("no context menu entry " + title);
+	}
+
+	/** With @Config(shadows = SecondPhotoFile.class), an entry that is set stands second in every gallery's photo files. */
+	@Implements(Resources.class)
+	public static class SecondPhotoFile extends ShadowResources {
+
+		static String entry;
+
+		@RealObject
+		private Resources real;
+
+		@Implementation
+		protected String[] getStringArray(int id) {
+			String[] array = reflector(ResourcesReflector.class, real).getStringArray(id);
+			if (entry != null && real.getResourceEntryName(id).endsWith("_photo_files")) {
+				// A new object, as the strings of a resource array are: never the interned literal.
+				array[1] = new String(entry);
+			}
+			return array;
+		}
+
+		@ForType(Resources.class)
+		interface ResourcesReflector {
+			@Direct
+			String[] getStringArray(int id);
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.mivorio.dev626560.app608384;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.FileNotFoundException;
 
@@ -80,6 +82,26 @@ public class ShareTest extends GalleryTestBase {
 
 			longPressAndPick(currentPage(pager).getView().findViewById(R.id.photo), R.string.photo_context_menu_share);
 			assertArrayEquals(photo, read(context.getContentResolver().openInputStream(sharedStream(pager))));
+		}
+	}
+
+	@Test
+	@Config(shadows = SecondPhotoFile.class)
+	public void aPhotoWithNoFileOrNoAssetIsNotShared() throws Exception {
+		for (String id : IDS) {
+			SecondPhotoFile.entry = "";
+			MivorioActivity grid = launch(id, false, null).get();
+			longPressAndPick(((RecyclerView) grid.findViewById(R.id.recycler)).getChildAt(1),
+					R.string.photo_context_menu_share);
+			assertNull(id, shadowOf(grid).getNextStartedActivity());
+
+			for (String entry : new String[] { "", "photo_9" }) {
+				SecondPhotoFile.entry = entry;
+				MivorioActivity pager = launch(id, true, 1).get();
+				shadowOf(pager).clickMenuItem(R.id.share);
+				longPressAndPick(currentPage(pager).getView().findViewById(R.id.photo), R.string.photo_context_menu_share);
+				assertNull(id + " " + entry, shadowOf(pager).getNextStartedActivity());
+			}
 		}
 	}
 }

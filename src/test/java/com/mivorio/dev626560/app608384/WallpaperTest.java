@@ -23,6 +23,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -153,6 +154,27 @@ public class WallpaperTest extends GalleryTestBase {
 				MivorioActivity screen = askForWallpaper(id, pager);
 				assertEquals(id, Intent.ACTION_SET_WALLPAPER, shadowOf(screen).getNextStartedActivity().getAction());
 				clearFolder();
+			}
+		}
+	}
+
+	@Test
+	@Config(shadows = SecondPhotoFile.class)
+	public void aPhotoWithNoFileOrNoAssetIsNotOffered() throws Exception {
+		shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		for (String id : IDS) {
+			for (String entry : new String[] { "", "photo_9" }) {
+				SecondPhotoFile.entry = entry;
+				for (boolean pager : new boolean[] { false, true }) {
+					ShadowToast.reset();
+					MivorioActivity screen = askForWallpaper(id, pager);
+					assertNull(id + " " + entry, shadowOf(screen).getNextStartedActivity());
+					assertEquals(0, folder.exists() ? folder.listFiles().length : 0);
+					if (entry.isEmpty()) {
+						// No photo: nothing is tried, so nothing fails.
+						assertNull(id, ShadowToast.getLatestToast());
+					}
+				}
 			}
 		}
 	}
