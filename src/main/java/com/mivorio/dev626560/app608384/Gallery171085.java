@@ -274,6 +274,9 @@ public class Gallery171085 extends MivorioActivity
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// No partial copy is left to be offered, and the user is told.
+						destinationFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				

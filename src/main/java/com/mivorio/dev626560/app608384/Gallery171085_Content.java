@@ -142,8 +142,8 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
     /**
      * Copies the photo at position i into the public Pictures folder and returns its file Uri.
      * With z set, the base name becomes "wallpaper" but the asset's extension is kept:
-     * "x/sunset.png" gives wallpaper.png, or wallpaper1.png if that exists. An IOException is only
-     * printed, so the Uri is still returned.
+     * "x/sunset.png" gives wallpaper.png, or wallpaper1.png if that exists. On an IOException the
+     * partial copy is deleted and the user told; the Uri is still returned.
      */
     private Uri copyAssetToPictures(int i, boolean z) {
         Uri parse;
@@ -187,6 +187,8 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
             } catch (IOException e) {
                 e.printStackTrace();
+                file2.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
             }
         }
         return parse2;

@@ -472,6 +472,9 @@ public class Gallery171086 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is left to be offered, and the user is told.
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return destinationUri;

@@ -87,7 +87,8 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	 * Copies the photo asset at the given position into the app's folder under the public Pictures
 	 * directory, then asks the media scanner to index it. When prefixlen is true the base name is
 	 * "wallpaper", otherwise the asset's own file name. Returns null when the position has no
-	 * asset. The URI is assigned before the copy, so it is still returned when the copy throws.
+	 * asset. The URI is assigned before the copy, so it is still returned when the copy throws; the
+	 * partial copy is then deleted and the user told.
 	 */
 	private Uri copyAssetToPictures(int maxlen, boolean prefixlen) {
 		Uri varColorBackground = null;
@@ -151,6 +152,8 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 						this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", varColorBackground));
 					}  catch (IOException e) {
 						e.printStackTrace();
+						mediaFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -169,6 +169,10 @@ public class Gallery171087 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is left to be offered, and the user is told.
+                        photoFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                Toast.LENGTH_LONG).show();
                     }
                 }
             }

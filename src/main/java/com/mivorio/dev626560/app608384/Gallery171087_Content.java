@@ -133,14 +133,16 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
                 }
                 if (resultFile != null) {
                     try {
-                        // On copy failure the error is logged, and the URI built above is still
-                        // returned.
+                        // On copy failure the error is logged, the partial copy deleted and the user
+                        // told, and the URI built above is still returned.
                         copyStream(getResources().getAssets().openFd(photoFileName), resultFile);
                         // The media scan broadcast makes the new file visible to gallery apps and
                         // to the MediaStore query in setAsWallpaper.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        resultFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -408,18 +408,21 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
                         File inputFile = new File(outputFileUri.getPath());
                         try {
                             // AssetManager.openFd works only for assets stored uncompressed in the
-                            // package. Other assets raise an IOException, and the copy is skipped.
+                            // package. Other assets raise an IOException, the copy is skipped and
+                            // the user told.
                             copyStream(this.getResources().getAssets().openFd(url), inputFile);
                             // Tell the media scanner about the new file so that it is
                             // immediately available to the user.
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputFileUri));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            inputFile.delete();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
                 // The URI is returned even when the copy failed. setAsWallpaper checks that the
-                // file exists before inserting it into MediaStore.
+                // file exists before inserting it into MediaStore; a partial copy is deleted above.
                 return outputFileUri;
             }
         }

@@ -544,6 +544,9 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException exc) {
                         exc.printStackTrace();
+                        // No partial copy is left to be offered, and the user is told.
+                        exportFileObj.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

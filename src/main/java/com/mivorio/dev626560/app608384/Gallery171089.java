@@ -140,6 +140,9 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast( scanIntent );
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // no partial copy is left to be offered, and the user is told
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return destUri;

@@ -146,6 +146,9 @@ public class Gallery171089_Content extends MivorioActivity
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageFileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is left to be offered, and the user is told.
+                        imageFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -128,6 +128,9 @@ public class Gallery171090
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is left to be offered, and the user is told.
+                        mediaFile.delete();
+                        Toast.makeText(this, com.mivorio.dev626560.app608384.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

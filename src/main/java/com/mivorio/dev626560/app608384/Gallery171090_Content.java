@@ -610,12 +610,15 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is left to be offered, and the user is told.
+                        pictureFile.delete();
+                        Toast.makeText(Gallery171090_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
         }
         // Null when the photo path is empty. After a failed copy this is still the URI of the
-        // intended file.
+        // intended file, which no longer exists.
         return assetUri;
     }
 

@@ -437,14 +437,18 @@ public class Gallery89454 extends MivorioActivity implements PhotoClickListener 
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is left to be offered, and the user is told.
+                        newPhotoFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                Toast.LENGTH_LONG).show();
                     }
                 }
             }
         }
 
-        // The URI is built before copying, so after a failed copy it is still returned and may
-        // name a missing or partial file. setWallpaper checks that the file exists before adding
-        // it to MediaStore.
+        // The URI is built before copying, so after a failed copy it is still returned and names
+        // a missing file. setWallpaper checks that the file exists before adding it to
+        // MediaStore.
         return newPhotoUri;
     }
 

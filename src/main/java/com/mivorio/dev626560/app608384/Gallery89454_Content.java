@@ -72,8 +72,8 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
 
     /**
      * Copies a bundled asset into the public Pictures folder under a unique name, then asks the
-     * media scanner to index it. The file URI is returned even when the copy throws, since the
-     * IOException is only logged.
+     * media scanner to index it. The file URI is returned even when the copy throws; the
+     * IOException is logged, the partial copy deleted and the user told.
      */
     private Uri exportImage(int stringIndex, boolean forWallpaper) {
         String photoPath = getPhotoPath(stringIndex);
@@ -145,6 +145,8 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
                         sendBroadcast(rescan);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return uri;

@@ -258,6 +258,9 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
                         return destinationUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is left to be offered, and the user is told.
+                        outputFile.delete();
+                        Toast.makeText(this, com.mivorio.dev626560.app608384.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return destinationUri;
                     }
                 }

@@ -197,8 +197,8 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 
 	/**
 	 * Copies the photo at this position into the shared Pictures folder and returns its file URI,
-	 * or null when the position has no photo. A failed copy is only logged, and the URI is still
-	 * returned.
+	 * or null when the position has no photo. A failed copy is logged, deleted and reported, and
+	 * the URI is still returned.
 	 */
 	private Uri copyImageToPictures(int position, boolean wallpaper) {
 		String photoPath = getPhotoPath(position);
@@ -271,6 +271,8 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 			            sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						destFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 		    	}
 	    	}

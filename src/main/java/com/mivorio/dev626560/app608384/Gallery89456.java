@@ -177,6 +177,9 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // no partial copy is left to be offered, and the user is told
+                        pictureFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                 }
