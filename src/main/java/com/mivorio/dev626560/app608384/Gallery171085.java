@@ -412,6 +412,9 @@ public class Gallery171085 extends MivorioActivity
 					publicWallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			
 			if (publicWallpaperUri != null) {
 				Intent setWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);

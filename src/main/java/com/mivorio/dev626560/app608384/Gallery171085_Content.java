@@ -658,6 +658,9 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
                     } else {
                         copyAssetToPictures = null;
                     }
+                    if (query != null) {
+                        query.close();
+                    }
                     if (copyAssetToPictures != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(copyAssetToPictures, "image/*");

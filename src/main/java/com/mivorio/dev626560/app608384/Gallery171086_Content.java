@@ -374,6 +374,9 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 							values.put(MediaStore.Images.ImageColumns.DATA, filePath);
 							imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						if (imageUri != null) {
 							Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);

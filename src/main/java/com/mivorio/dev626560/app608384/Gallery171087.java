@@ -255,6 +255,9 @@ public class Gallery171087 extends MivorioActivity implements PhotoClickListener
                                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                             values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (photoMediaUri != null) {
                             Intent setAsWallpaperActionIntent = new Intent(

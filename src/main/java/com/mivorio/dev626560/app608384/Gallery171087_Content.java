@@ -419,6 +419,9 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
                         } else {
                             uri = null;
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");

@@ -290,6 +290,9 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
                             values.put(MediaStore.Images.Media.DATA, imagePath);
                             filePath = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (filePath != null) {
                             try {
                                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);

@@ -670,6 +670,9 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
                                 mediaUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cur != null) {
+                            cur.close();
+                        }
 
                         if (mediaUri != null) {
                             Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);

@@ -261,6 +261,9 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
             contentUri = getContentResolver()
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         if (contentUri != null) {
             // use "Set as" intent to let the user select how to set the image
             Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);

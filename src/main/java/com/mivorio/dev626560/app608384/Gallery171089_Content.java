@@ -462,6 +462,9 @@ public class Gallery171089_Content extends MivorioActivity
 
                             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (imageUri != null) {
                             Intent targetIntent = new Intent(Intent.ACTION_ATTACH_DATA);

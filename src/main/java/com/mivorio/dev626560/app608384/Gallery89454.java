@@ -540,6 +540,9 @@ public class Gallery89454 extends MivorioActivity implements PhotoClickListener 
                         }
 
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (imageUri != null) {
 

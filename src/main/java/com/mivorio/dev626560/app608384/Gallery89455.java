@@ -352,6 +352,9 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         externalUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cur != null) {
+                        cur.close();
+                    }
                     if (externalUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(externalUri, "image/*");

@@ -803,6 +803,9 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 		            	internalUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 		                        values);
 		            }
+		            if (cursor != null) {
+		            	cursor.close();
+		            }
 		
 		            // Without a MediaStore URI no chooser is shown and nothing happens.
 		            if (internalUri != null) {

@@ -319,6 +319,9 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
 
                                 returnUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (returnUri != null) {
                              final Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);

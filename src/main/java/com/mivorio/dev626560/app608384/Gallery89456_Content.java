@@ -370,6 +370,9 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
                                 uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (matchedCur != null) {
+                            matchedCur.close();
+                        }
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
