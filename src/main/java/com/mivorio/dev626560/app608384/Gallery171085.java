@@ -373,7 +373,11 @@ public class Gallery171085 extends MivorioActivity
 					wallpaperPending = true;
 					InputStream is = getResources().getAssets().open(fileName);
 					WallpaperManager manager = WallpaperManager.getInstance(this);
-					manager.setStream(is);
+					try {
+						manager.setStream(is);
+					} finally {
+						is.close();
+					}
 			        getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -443,7 +447,11 @@ public class Gallery171085 extends MivorioActivity
 								wallpaperPending = true;
 								InputStream is = getResources().getAssets().open(sourceFileName);
 								WallpaperManager manager = WallpaperManager.getInstance(this);
-								manager.setStream(is);
+								try {
+									manager.setStream(is);
+								} finally {
+									is.close();
+								}
 						        getActivityTitleForAnalytics();
 							} catch (IOException io) {
 								wallpaperPending = false;

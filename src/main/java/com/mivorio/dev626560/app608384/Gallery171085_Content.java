@@ -629,7 +629,11 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
                         this.wallpaperPending = true;
                         assets = getResources().getAssets().open(photoAssetPath2);
                         instance = WallpaperManager.getInstance(this);
-                        instance.setStream(assets);
+                        try {
+                            instance.setStream(assets);
+                        } finally {
+                            assets.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException unused3) {
                         this.wallpaperPending = false;
@@ -686,7 +690,11 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
                                         this.wallpaperPending = true;
                                         assets = getResources().getAssets().open(photoAssetPath);
                                         instance = WallpaperManager.getInstance(this);
-                                        instance.setStream(assets);
+                                        try {
+                                            instance.setStream(assets);
+                                        } finally {
+                                            assets.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException unused) {
                                         this.wallpaperPending = false;

@@ -189,7 +189,11 @@ public class Gallery171086 extends MivorioActivity implements PhotoClickListener
                         // shows the success toast. It is reset if the asset cannot be opened.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(filename);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -245,7 +249,11 @@ public class Gallery171086 extends MivorioActivity implements PhotoClickListener
                                     try {
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(filename);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         wallpaperPending = false;

@@ -403,7 +403,11 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 											// toast.
 											wallpaperReceiver = true;
 											InputStream wallpaper = getResources().getAssets().open(photo);
-											WallpaperManager.getInstance(this).setStream(wallpaper);
+											try {
+												WallpaperManager.getInstance(this).setStream(wallpaper);
+											} finally {
+												wallpaper.close();
+											}
 											getActivityTitleForAnalytics();
 										}
 									} catch (IOException ex) {
@@ -423,7 +427,11 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 					try {
 						wallpaperReceiver = true;
 						InputStream wallpaper = getResources().getAssets().open(photo);
-						WallpaperManager.getInstance(this).setStream(wallpaper);
+						try {
+							WallpaperManager.getInstance(this).setStream(wallpaper);
+						} finally {
+							wallpaper.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperReceiver = false;

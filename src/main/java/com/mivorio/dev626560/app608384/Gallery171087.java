@@ -295,8 +295,12 @@ public class Gallery171087 extends MivorioActivity implements PhotoClickListener
                                                 InputStream ims = getResources()
                                                         .getAssets().open(
                                                                 photoPath);
-                                                WallpaperManager.getInstance(this).setStream(
-                                                        ims);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(
+                                                            ims);
+                                                } finally {
+                                                    ims.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 wallpaperSetPending = false;
@@ -323,7 +327,11 @@ public class Gallery171087 extends MivorioActivity implements PhotoClickListener
                         wallpaperSetPending = true;
                         InputStream ims = getResources().getAssets().open(
                                 photoPath);
-                        WallpaperManager.getInstance(this).setStream(ims);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(ims);
+                        } finally {
+                            ims.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;

@@ -445,7 +445,11 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
                                                 // for the broadcast this change produces.
                                                 wallpaperSetPending = true;
                                                 InputStream photoStream = getResources().getAssets().open(wallpaperFileName);
-                                                WallpaperManager.getInstance(this).setStream(photoStream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(photoStream);
+                                                } finally {
+                                                    photoStream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException exception) {
                                                 // The flag is reset on failure so that a later,
@@ -471,7 +475,11 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
                     try {
                         wallpaperSetPending = true;
                         InputStream photoStream = getResources().getAssets().open(wallpaperFileName);
-                        WallpaperManager.getInstance(this).setStream(photoStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(photoStream);
+                        } finally {
+                            photoStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException exception) {
                         wallpaperSetPending = false;

@@ -319,7 +319,11 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(url);
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
-                                                manager.setStream(is);
+                                                try {
+                                                    manager.setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
@@ -341,7 +345,11 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(url);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(is);
+                        try {
+                            manager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

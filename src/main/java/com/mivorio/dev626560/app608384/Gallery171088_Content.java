@@ -634,7 +634,11 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         AssetManager assets = getResources().getAssets();
                         InputStream streamIn = assets.open(source);
-                        manager.setStream(streamIn);
+                        try {
+                            manager.setStream(streamIn);
+                        } finally {
+                            streamIn.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException exc) {
@@ -700,7 +704,11 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             AssetManager assets = getResources().getAssets();
                                             InputStream streamIn = assets.open(source);
-                                            manager.setStream(streamIn);
+                                            try {
+                                                manager.setStream(streamIn);
+                                            } finally {
+                                                streamIn.close();
+                                            }
 
                                             getActivityTitleForAnalytics();
                                         }

@@ -223,7 +223,11 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
                 // any time after, finds it already true. It is reset if opening the asset fails.
                 wallpaperPending = true;
                 InputStream iStream = getResources().getAssets().open(asset);
-                WallpaperManager.getInstance(this).setStream(iStream);
+                try {
+                    WallpaperManager.getInstance(this).setStream(iStream);
+                } finally {
+                    iStream.close();
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 wallpaperPending = false;
@@ -293,7 +297,11 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
                     try {
                         wallpaperPending = true;
                         InputStream iStream = getResources().getAssets().open(asset);
-                        WallpaperManager.getInstance(this).setStream(iStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(iStream);
+                        } finally {
+                            iStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException exc) {
                         wallpaperPending = false;

@@ -499,7 +499,11 @@ public class Gallery171089_Content extends MivorioActivity
                                                 InputStream inputStream = getResources().getAssets().open(path);
 
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                wm.setStream(inputStream);
+                                                try {
+                                                    wm.setStream(inputStream);
+                                                } finally {
+                                                    inputStream.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ioe) {
@@ -529,7 +533,11 @@ public class Gallery171089_Content extends MivorioActivity
                         InputStream inputStream = getResources().getAssets().open(path);
 
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(inputStream);
+                        try {
+                            wm.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {

@@ -271,7 +271,11 @@ public class Gallery171090
                                             wallpaperPending = true;
                                             InputStream fileStream = getResources().getAssets().open(assetPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(fileStream);
+                                            try {
+                                                wallpaperManager.setStream(fileStream);
+                                            } finally {
+                                                fileStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             wallpaperPending = false;
@@ -292,7 +296,11 @@ public class Gallery171090
                     wallpaperPending = true;
                     InputStream fileStream = getResources().getAssets().open(path);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(fileStream);
+                    try {
+                        wallpaperManager.setStream(fileStream);
+                    } finally {
+                        fileStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;

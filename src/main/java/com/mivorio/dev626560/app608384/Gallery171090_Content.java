@@ -516,7 +516,11 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
                                         try {
                                             wallpaperPending = true;
                                             InputStream inputStream = getResources().getAssets().open(imagePath);
-                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         }
                                         catch (IOException ioException) {
@@ -539,7 +543,11 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
                     try {
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(imagePath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e) {

@@ -576,7 +576,11 @@ public class Gallery89454 extends MivorioActivity implements PhotoClickListener 
                                             // instead.
                                             wallpaperPending = true;
                                             InputStream ims = getResources().getAssets().open(localPath);
-                                            WallpaperManager.getInstance(this).setStream(ims);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(ims);
+                                            } finally {
+                                                ims.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ex) {
                                             wallpaperPending = false;
@@ -599,7 +603,11 @@ public class Gallery89454 extends MivorioActivity implements PhotoClickListener 
                 try {
                     wallpaperPending = true;
                     InputStream ims = getResources().getAssets().open(localPath);
-                    WallpaperManager.getInstance(this).setStream(ims);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(ims);
+                    } finally {
+                        ims.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ex) {
                     wallpaperPending = false;

@@ -443,7 +443,11 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
                         AssetManager assetmanager = getResources().getAssets();
                         InputStream istr = assetmanager.open(photoPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(istr);
+                        try {
+                            wpm.setStream(istr);
+                        } finally {
+                            istr.close();
+                        }
                         String screenTitle = getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -506,7 +510,11 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
                                             AssetManager assetmanager = getResources().getAssets();
                                             InputStream istr = assetmanager.open(photoPath);
                                             WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                            wpm.setStream(istr);
+                                            try {
+                                                wpm.setStream(istr);
+                                            } finally {
+                                                istr.close();
+                                            }
                                             String screenTitle2 = getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             this.wallpaperPending = false;

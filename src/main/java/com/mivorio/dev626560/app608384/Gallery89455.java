@@ -325,7 +325,11 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
                         // unrelated change shows no success toast.
                         wallpaperPending = true;
                         InputStream wallpaperStream = getResources().getAssets().open(assetFileName);
-                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        } finally {
+                            wallpaperStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -380,7 +384,11 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
                                         try {
                                             wallpaperPending = true;
                                             InputStream fallbackWallpaper = getResources().getAssets().open(assetFileName);
-                                            WallpaperManager.getInstance(this).setStream(fallbackWallpaper);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(fallbackWallpaper);
+                                            } finally {
+                                                fallbackWallpaper.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException fallbackError) {
                                             wallpaperPending = false;

@@ -840,7 +840,11 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 											InputStream is = am.open(photoPath);
 											WallpaperManager wallpaperManager =
 											        WallpaperManager.getInstance(this);
-											wallpaperManager.setStream(is);
+											try {
+												wallpaperManager.setStream(is);
+											} finally {
+												is.close();
+											}
 
 											getActivityTitleForAnalytics();
 										} catch (IOException ioException) {
@@ -869,7 +873,11 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 						InputStream is = am.open(photoPath);
 						WallpaperManager wallpaperManager =
 						        WallpaperManager.getInstance(this);
-						wallpaperManager.setStream(is);
+						try {
+							wallpaperManager.setStream(is);
+						} finally {
+							is.close();
+						}
 
 						getActivityTitleForAnalytics();
 					}

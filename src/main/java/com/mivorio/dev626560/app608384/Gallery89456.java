@@ -356,7 +356,11 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
                                                 wallpaperPending = true;
                                                 final InputStream in = getResources().getAssets().open(
                                                         wallpaperAssetPath);
-                                                WallpaperManager.getInstance(this).setStream(in);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(in);
+                                                } finally {
+                                                    in.close();
+                                                }
                                                 this.getActivityTitleForAnalytics();
                                             } catch (final java.io.IOException ex) {
                                                 wallpaperPending = false;
@@ -380,7 +384,11 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
                     try {
                         wallpaperPending = true;
                         final InputStream in = getResources().getAssets().open(externalWallpaperFilePathAndName);
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         this.getActivityTitleForAnalytics();
                     } catch (final java.io.IOException ex) {
                         wallpaperPending = false;

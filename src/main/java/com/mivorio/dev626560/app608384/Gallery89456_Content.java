@@ -338,7 +338,11 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
                         wallpaperPending = true;
                         InputStream input = getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(input);
+                        try {
+                            wallpaperManager.setStream(input);
+                        } finally {
+                            input.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -401,7 +405,11 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
                                             wallpaperPending = true;
                                             InputStream input = getResources().getAssets().open(assetPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(input);
+                                            try {
+                                                wallpaperManager.setStream(input);
+                                            } finally {
+                                                input.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioException) {
                                             wallpaperPending = false;
