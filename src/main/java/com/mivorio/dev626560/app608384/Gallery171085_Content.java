@@ -569,10 +569,12 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
         sb.append(currentTimeMillis);
         sb.append(substring);
         File file2 = new File(getFilesDir(), sb.toString());
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
-            InputStream inputStream = getAssets().open(photoAssetPath);
+            inputStream = getAssets().open(photoAssetPath);
             byte[] bArr = new byte[1024];
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+            fileOutputStream = new FileOutputStream(file2);
             while (true) {
                 int read = inputStream.read(bArr, 0, 1024);
                 // Stops at end of stream (-1) and also on a zero-length read.
@@ -589,6 +591,15 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
             intent.addFlags(1);
             intent.putExtra("android.intent.extra.STREAM", uri);
         } catch (Exception unused) {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (IOException e) {
+            }
             return null;
         }
         return intent;

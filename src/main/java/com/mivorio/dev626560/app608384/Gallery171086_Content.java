@@ -279,11 +279,13 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 				String extension = photo.contains(".") ? photo.substring(photo.lastIndexOf(".")) : "";
 				String fname = System.currentTimeMillis() + extension;
 				File save = new File(getFilesDir(), fname);
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
-					InputStream is = getAssets().open(photo);
+					is = getAssets().open(photo);
 					byte[] buffer = new byte[1024];
 					int count;
-					FileOutputStream fos = new FileOutputStream(save);
+					fos = new FileOutputStream(save);
 
 					while ((count = is.read(buffer, 0, 1024)) > 0) {
 						fos.write(buffer, 0, count);
@@ -298,6 +300,15 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 					shareIntent.putExtra(Intent.EXTRA_STREAM, content);
 
 				} catch (Exception e) {
+					try {
+						if (is != null) {
+							is.close();
+						}
+						if (fos != null) {
+							fos.close();
+						}
+					} catch (IOException ioe) {
+					}
 					shareIntent = null;
 				}
 			} else {

@@ -308,10 +308,12 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
                 String extension = imagePath.contains(".") ? imagePath.substring(imagePath.lastIndexOf(".")) : "";
                 String fileName = System.currentTimeMillis() + extension;
                 File photoFile = new File(getFilesDir(), fileName);
+                InputStream inputStream = null;
+                FileOutputStream out = null;
                 try {
-                    InputStream inputStream = getAssets().open(imagePath);
+                    inputStream = getAssets().open(imagePath);
                     byte[] buf = new byte[1024];
-                    FileOutputStream out = new FileOutputStream(photoFile);
+                    out = new FileOutputStream(photoFile);
                     int len = 0;
                     while ((len = inputStream.read(buf, 0, 1024)) > 0) {
                         out.write(buf, 0, len);
@@ -326,6 +328,15 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
                     sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
                 } catch (Exception e) {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                        if (out != null) {
+                            out.close();
+                        }
+                    } catch (IOException ioe) {
+                    }
                     return null;
                 }
                 return sharingIntent;

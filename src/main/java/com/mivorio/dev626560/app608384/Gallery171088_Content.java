@@ -826,12 +826,14 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
             String extension = source.contains(".") ? source.substring(source.lastIndexOf(".")) : "";
             String fileName = System.currentTimeMillis() + extension;
             File file = new File(this.getFilesDir(), fileName);
+            InputStream inputStream = null;
+            FileOutputStream fileOutput = null;
 
             try {
-                InputStream inputStream = getAssets().open(source);
+                inputStream = getAssets().open(source);
                 byte[] buffer = new byte[1024];
                 int len;
-                FileOutputStream fileOutput = new FileOutputStream(file);
+                fileOutput = new FileOutputStream(file);
 
                 while ((len = inputStream.read(buffer, 0, buffer.length)) > 0) {
                     fileOutput.write(buffer, 0, len);
@@ -847,6 +849,15 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
                 intent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 result = intent;
             } catch (Exception exc) {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    if (fileOutput != null) {
+                        fileOutput.close();
+                    }
+                } catch (IOException ioe) {
+                }
                 result = null;
             }
         }

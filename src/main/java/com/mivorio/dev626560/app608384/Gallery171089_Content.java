@@ -343,8 +343,8 @@ public class Gallery171089_Content extends MivorioActivity
             String assetPath = getPhotoPath(position);
 
             if (assetPath != "") {
-                InputStream in;
-                OutputStream out;
+                InputStream in = null;
+                OutputStream out = null;
 
                 String assetExtension = assetPath.contains(".") ? assetPath.substring(assetPath.lastIndexOf(".")) : "";
                 // A millisecond timestamp keeps each share in its own file, e.g. "12345.png" for
@@ -381,6 +381,15 @@ public class Gallery171089_Content extends MivorioActivity
                     shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     return shareIntent;
                 } catch (Exception ignored) {
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                        if (out != null) {
+                            out.close();
+                        }
+                    } catch (IOException ioe) {
+                    }
                     return null;
                 }
             }

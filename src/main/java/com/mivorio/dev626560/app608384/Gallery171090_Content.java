@@ -675,11 +675,13 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
                 // "<millis>.png".
                 String tmpImageName = System.currentTimeMillis() + extension;
                 File imageFile = new File(getFilesDir(), tmpImageName);
+                InputStream inputStream = null;
+                OutputStream outputStream = null;
                 try {
-                    InputStream inputStream = getAssets().open(assetImagePath);
+                    inputStream = getAssets().open(assetImagePath);
                     int size;
                     byte[] buffer = new byte[1024];
-                    OutputStream outputStream = new FileOutputStream(imageFile);
+                    outputStream = new FileOutputStream(imageFile);
                     // Stops on a read of 0 as well as at end of stream (-1).
                     while ((size = inputStream.read(buffer, 0, 1024)) > 0) {
                         outputStream.write(buffer, 0, size);
@@ -691,6 +693,16 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
                     intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 }
                 catch (Exception e) {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                    }
+                    catch (IOException ioException) {
+                    }
                     intent = null;
                 }
                 return intent;

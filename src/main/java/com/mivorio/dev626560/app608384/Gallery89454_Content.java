@@ -376,11 +376,13 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
                 String extension = photoPath.contains(".") ? photoPath.substring(photoPath.lastIndexOf(".")) : "";
                 String entryName = System.currentTimeMillis() + extension;
                 File file = new File(getFilesDir(), entryName);
+                InputStream assetInputStream = null;
+                FileOutputStream fos = null;
                 try {
-                    InputStream assetInputStream = getAssets().open(photoPath);
+                    assetInputStream = getAssets().open(photoPath);
                     int read = 0;
                     byte[] bytes = new byte[1024];
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     while ((read = assetInputStream.read(bytes, 0, 1024)) > 0) {
                         fos.write(bytes, 0, read);
                     }
@@ -398,6 +400,15 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
 
                 } catch (Exception e) {
                     //Error Opening the file )-:
+                    try {
+                        if (assetInputStream != null) {
+                            assetInputStream.close();
+                        }
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (IOException ioe) {
+                    }
                 }
             }
         }

@@ -295,7 +295,7 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 		File mediaFile = null;
 		byte[] buffer = new byte[1024];
     	int length; 
-    	FileOutputStream out;
+    	FileOutputStream out = null;
 		String fileName = "";
 		String fileExtension = "";
 		
@@ -317,7 +317,7 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 			mediaFile = new File(getFilesDir(), fileName);
 			
 			// Open the asset, copy it into the temp file, and get its URI
-	    	InputStream is;
+	    	InputStream is = null;
 			try {
 				is = getAssets().open(photoPath);
 				out = new FileOutputStream(mediaFile);
@@ -337,6 +337,15 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 				sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri); 
 				return sendIntent;
 			} catch (Exception e) {
+				try {
+					if (is != null) {
+						is.close();
+					}
+					if (out != null) {
+						out.close();
+					}
+				} catch (IOException ioException) {
+				}
 				return null;
 			}
 		} else {

@@ -270,11 +270,13 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
                 String extension = assetPath.contains(".") ? assetPath.substring(assetPath.lastIndexOf(".")) : "";
                 String outputPath = String.valueOf(System.currentTimeMillis()) + extension;
                 File parentFile = new File(getFilesDir(), outputPath);
+                InputStream input = null;
+                FileOutputStream output = null;
                 try {
-                    InputStream input = getAssets().open(assetPath);
+                    input = getAssets().open(assetPath);
                     int size;
                     byte[] buffer = new byte[1024];
-                    FileOutputStream output = new FileOutputStream(parentFile);
+                    output = new FileOutputStream(parentFile);
                     // The loop ends when read returns 0 or -1.
                     while ((size = input.read(buffer, 0, 1024)) > 0) {
                         output.write(buffer, 0, size);
@@ -287,6 +289,15 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     return shareIntent;
                 } catch (Exception e) {
+                    try {
+                        if (input != null) {
+                            input.close();
+                        }
+                        if (output != null) {
+                            output.close();
+                        }
+                    } catch (IOException ioException) {
+                    }
                     return null;
                 }
             }
