@@ -449,7 +449,7 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
     
     // ViewPager.OnPageChangeListener
     @Override
-    public void onPageScrollStateChanged(int newPosition) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 	@Override
@@ -461,9 +461,9 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	@Override
-	public void onPageSelected(int state) {
+	public void onPageSelected(int position) {
 		pager.activePageItem = null;
-		updateFragment(state, captionState, false);
+		updateFragment(position, captionState, false);
 	}
 	
 	// Use the pinned variants of the detail style overrides
