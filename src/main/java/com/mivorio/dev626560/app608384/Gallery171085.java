@@ -74,7 +74,7 @@ public class Gallery171085 extends MivorioActivity
 	private final BroadcastReceiver wallpaperReceiver = 
 			new WallpaperReceiver();
 
-	int parentIndex = -1;
+	int themeId = -1;
 	int permissionRequestCode;
 	private int layoutType = ITEM_LAYOUT;
 	/**
@@ -616,8 +616,8 @@ public class Gallery171085 extends MivorioActivity
 		IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 		
-        if (parentIndex == -1) {
-        	parentIndex = ThemeResolver.getThemeId(this);
+        if (themeId == -1) {
+        	themeId = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery171085_activity_title);

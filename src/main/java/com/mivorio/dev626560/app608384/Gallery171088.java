@@ -55,7 +55,7 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
     // back button behavior
     private static MivorioActivity.ParentNavigator themeChecker = new MivorioActivity.ParentNavigator();
 
-    int contentId = -1;
+    int themeId = -1;
 
     @Override
     public final void onPhotoClick(int position) {
@@ -450,8 +450,8 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
         registerReceiver(wallpaperReceiver, filter);
 
         // -1 marks "not yet resolved", so a value already set is kept.
-        if (contentId == -1) {
-            contentId = ThemeResolver.getThemeId(this);
+        if (themeId == -1) {
+            themeId = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery171088_activity_title);

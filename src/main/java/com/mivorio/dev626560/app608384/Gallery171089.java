@@ -60,7 +60,7 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
 
-    int accentColor = 0xFFFFFFFF;
+    int themeId = -1;
     int permissionRequestCode;
 
     private int pendingItemId;
@@ -476,10 +476,9 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
         // receiver leaks or the unregister call throws.
         registerReceiver(wallpaperReceiver, wallpaperChangedIntentFilter);
 
-        // Opaque white marks the color as not yet set, so the theme's accent is resolved only in
-        // that case.
-        if (accentColor == 0xFFFFFFFF)
-            accentColor = ThemeResolver.getThemeId(this);
+        // -1 means no theme has been resolved yet.
+        if (themeId == -1)
+            themeId = ThemeResolver.getThemeId(this);
 
         setToolbarTitle(R.string.Gallery171089_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);

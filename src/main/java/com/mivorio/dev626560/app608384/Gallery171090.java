@@ -57,7 +57,7 @@ public class Gallery171090
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
-    protected int contentId = -1;
+    protected int themeId = -1;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     protected PhotoAdapter photoAdapter;
@@ -459,9 +459,9 @@ public class Gallery171090
         // receiver leaks or unregistering throws.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        // The content id is resolved only once. A value set before onCreate is kept.
-        if (contentId == -1) {
-            contentId = ThemeResolver.getThemeId(this);
+        // The theme id is resolved only once. A value set before onCreate is kept.
+        if (themeId == -1) {
+            themeId = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery171090_activity_title);

@@ -50,7 +50,7 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
     Gallery89456.PhotoAdapter adapter;
-    int displayMode = -1;
+    int themeId = -1;
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 
@@ -541,9 +541,9 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
         // the activity.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        // get state of size/theme dialog if not already set from intent
-        if (displayMode == -1) {
-            displayMode = ThemeResolver.getThemeId(this);
+        // -1 means no theme has been resolved yet.
+        if (themeId == -1) {
+            themeId = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery89456_activity_title);
