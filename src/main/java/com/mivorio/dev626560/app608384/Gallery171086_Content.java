@@ -56,50 +56,50 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	private static final int SHARE_GROUP_ID = 3;
 	private static final String CAPTIONS_STATE_KEY = "CaptionState";
 
-	private static MivorioActivity.ParentNavigator permissionRequestCode = new MivorioActivity.ParentNavigator();
+	private static MivorioActivity.ParentNavigator parentNavigator = new MivorioActivity.ParentNavigator();
 
-	private final boolean layoutManager;
-	private final boolean pendingIndex;
-	private final BroadcastReceiver wallpaperPending;
+	private final boolean useIntentIndex;
+	private final boolean wallpaperEnabled;
+	private final BroadcastReceiver wallpaperReceiver;
 	private final boolean canShare;
 	private final boolean captionsEnabled;
 	int themeId = -1;
 
 	PhotoPagerAdapter adapter;
-	PhotoViewPager recyclerView;
-	private boolean itemSize;
-	private int layoutType;
-	private ImageCache spanCount;
+	PhotoViewPager pager;
+	private boolean captionsShown;
+	private int permissionRequestCode;
+	private ImageCache imageCache;
 
 	public Gallery171086_Content() {
-		this.layoutManager = true;
-		// pendingIndex is false where WallpaperSupport reports wallpaper as disabled. It hides the
-		// wallpaper menu entries and blocks setting the wallpaper.
-		this.pendingIndex = !WallpaperSupport.isDisabled();
+		this.useIntentIndex = true;
+		// wallpaperEnabled is false where WallpaperSupport reports wallpaper as disabled. It hides
+		// the wallpaper menu entries and blocks setting the wallpaper.
+		this.wallpaperEnabled = !WallpaperSupport.isDisabled();
 		this.canShare = true;
 		this.captionsEnabled = true;
-		this.wallpaperPending = new WallpaperReceiver();
-		this.itemSize = captionsEnabled;
-		this.spanCount = null;
+		this.wallpaperReceiver = new WallpaperReceiver();
+		this.captionsShown = captionsEnabled;
+		this.imageCache = null;
 	}
 
 	/**
 	 * Copies the photo asset at the given position into the app's folder under the public Pictures
-	 * directory, then asks the media scanner to index it. When prefixlen is true the base name is
+	 * directory, then asks the media scanner to index it. When isWallpaper is true the base name is
 	 * "wallpaper", otherwise the asset's own file name. Returns null when the position has no
 	 * asset. The URI is assigned before the copy, so it is still returned when the copy throws; the
 	 * partial copy is then deleted and the user told.
 	 */
-	private Uri copyAssetToPictures(int maxlen, boolean prefixlen) {
-		Uri varColorBackground = null;
-		String arrayText = getPhotoAssetPath(maxlen);
-		if (arrayText != "") {
-			Uri assetURI = Uri.parse(arrayText);
+	private Uri copyAssetToPictures(int position, boolean isWallpaper) {
+		Uri destinationUri = null;
+		String assetPath = getPhotoAssetPath(position);
+		if (assetPath != "") {
+			Uri assetURI = Uri.parse(assetPath);
 			if (assetURI != null) {
 				final String photoFilename = assetURI.getLastPathSegment();
 				String photoSuffix = photoFilename.contains(".") ? photoFilename.substring(photoFilename.lastIndexOf(".")) : "";
 				String saveBaseName;
-				if (prefixlen) {
+				if (isWallpaper) {
 					if (photoFilename != null && !"".equals(photoFilename)) {
 						photoSuffix = photoFilename.contains(".") ? photoFilename.substring(photoFilename.lastIndexOf(".")) : "";
 						saveBaseName = "wallpaper";
@@ -116,18 +116,18 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 						photoSuffix = ".jpg";
 					}
 				}
-				File resolveImportance;
+				File destinationDir;
 				// getExternalStoragePublicDirectory exists from API 8 on, so older devices build
 				// the Pictures path by hand.
 				if (Build.VERSION.SDK_INT >= 8) {
-					resolveImportance = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hz Muhammed S\u00f6zleri");
+					destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hz Muhammed S\u00f6zleri");
 				} else {
-					resolveImportance = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hz Muhammed S\u00f6zleri");
+					destinationDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hz Muhammed S\u00f6zleri");
 				}
-				if (!resolveImportance.exists()) {
-					resolveImportance.mkdirs();
+				if (!destinationDir.exists()) {
+					destinationDir.mkdirs();
 				}
-				String photoPath = resolveImportance.getAbsolutePath();
+				String photoPath = destinationDir.getAbsolutePath();
 				if (photoPath != null) {
 					photoPath = uniqueFileUri(photoPath, saveBaseName, photoSuffix);
 				}
@@ -137,19 +137,19 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 				 */
 				File mediaFile = null;
 				if (photoPath != null) {
-					varColorBackground = Uri.parse(photoPath);
-					if (varColorBackground != null) {
-						mediaFile = new File(varColorBackground.getPath());
+					destinationUri = Uri.parse(photoPath);
+					if (destinationUri != null) {
+						mediaFile = new File(destinationUri.getPath());
 					}
 				}
 				if (mediaFile != null) {
 					AssetFileDescriptor photoFile;
 					try {
-						photoFile = getResources().getAssets().openFd(arrayText);
+						photoFile = getResources().getAssets().openFd(assetPath);
 						copyStream(photoFile, mediaFile);
 						// Indexing lets the MediaStore lookup in setWallpaperFromPosition find the
 						// file by its path.
-						this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", varColorBackground));
+						this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destinationUri));
 					}  catch (IOException e) {
 						e.printStackTrace();
 						mediaFile.delete();
@@ -158,7 +158,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 				}
 			}
 		}
-		return varColorBackground;
+		return destinationUri;
 	}
 
 	private static String uniqueFileUri(String path, String baseName, String suffix) {
@@ -174,12 +174,12 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	}
 
 	/**
-	 * Uses request code 2, held in layoutType for the dialog path and written as a literal in the
-	 * direct path. onRequestPermissionsResult checks for 2, so all three must agree. If the
-	 * permission is already granted, the wallpaper is set at once.
+	 * Uses request code 2, held in permissionRequestCode for the dialog path and written as a
+	 * literal in the direct path. onRequestPermissionsResult checks for 2, so all three must
+	 * agree. If the permission is already granted, the wallpaper is set at once.
 	 */
 	private void requestWallpaperPermission() {
-		layoutType = 2;
+		permissionRequestCode = 2;
 		if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			// No permission to write to external storage
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {
@@ -192,7 +192,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 							case DialogInterface.BUTTON_POSITIVE:
 								ActivityCompat.requestPermissions(Gallery171086_Content.this,
 										new String[]{WRITE_EXTERNAL_STORAGE},
-										layoutType);
+										permissionRequestCode);
 								break;
 							case DialogInterface.BUTTON_NEGATIVE:
 							default:
@@ -213,7 +213,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 			}
 		} else {
 			// Handle the request
-			setWallpaperFromPosition(recyclerView.getCurrentItem());
+			setWallpaperFromPosition(pager.getCurrentItem());
 		}
 	}
 
@@ -221,11 +221,11 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	 * Positions outside the adapter range are ignored, such as position+1 on the last page. For an
 	 * already added page, instantiateItem returns its existing fragment.
 	 */
-	private void applyCaptionState(int position, boolean s, boolean animated) {
+	private void applyCaptionState(int position, boolean visible, boolean animated) {
 		if (position >= 0 && position < adapter.getCount()) {
-			PhotoViewerFragment f = (PhotoViewerFragment) adapter.instantiateItem(recyclerView, position);
+			PhotoViewerFragment f = (PhotoViewerFragment) adapter.instantiateItem(pager, position);
 			if (f != null) {
-				f.setCaptionVisible(s, animated);
+				f.setCaptionVisible(visible, animated);
 			}
 		}
 	}
@@ -263,12 +263,12 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	}
 
 	/**
-	 * Builds an ACTION_SEND intent for the photo at position, whatever the method name says. The
-	 * asset is copied into the internal files dir as <millis><extension> and shared through a
-	 * content URI with read permission granted. Returns null when sharing is off, the position has
-	 * no asset, or any step throws.
+	 * Builds an ACTION_SEND intent for the photo at position. The asset is copied into the
+	 * internal files dir as <millis><extension> and shared through a content URI with read
+	 * permission granted. Returns null when sharing is off, the position has no asset, or any
+	 * step throws.
 	 */
-	private Intent setWallpaper(int position) {
+	private Intent createShareIntent(int position) {
 		Intent shareIntent = null;
 		if (canShare) {
 			shareIntent = new Intent(Intent.ACTION_SEND);
@@ -322,10 +322,10 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Wraps the share intent in a titled chooser. A null intent is passed through as null.
 	 */
-	private Intent createShareChooser(int arrayTitle) {
+	private Intent createShareChooser(int position) {
 		Intent shareIntent = null;
 		if (canShare) {
-			shareIntent = setWallpaper(arrayTitle);
+			shareIntent = createShareIntent(position);
 			if (shareIntent != null) {
 				String dialogTitle = getString(R.string.share_using);
 				shareIntent = Intent.createChooser(shareIntent, dialogTitle);
@@ -359,13 +359,13 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	 * WallpaperManager.
 	 */
 	private void setWallpaperFromPosition(int position) {
-		if (pendingIndex) {
+		if (wallpaperEnabled) {
 			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
-				if (pendingIndex) {
+				if (wallpaperEnabled) {
 					String photo = getPhotoAssetPath(position);
 					if (photo != "") {
 
-						final Uri photoUri = copyAssetToPictures(position, pendingIndex);
+						final Uri photoUri = copyAssetToPictures(position, wallpaperEnabled);
 						final File photoFile = new File(photoUri.getPath());
 						String filePath = photoFile.getAbsolutePath();
 						Uri imageUri = null;
@@ -396,12 +396,12 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 							wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 							String dialogTitle = getString(R.string.set_as_chooser_title);
-							Intent facebookIntent = Intent.createChooser(wallpaperIntent, dialogTitle);
-							facebookIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							Intent chooser = Intent.createChooser(wallpaperIntent, dialogTitle);
+							chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 							getActivityTitleForAnalytics();
 							try {
-								startActivity(facebookIntent);
+								startActivity(chooser);
 							} catch (ActivityNotFoundException e) {
 								if (WallpaperHelper.hasFallback()) {
 									WallpaperHelper.showFallback(this);
@@ -412,7 +412,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 											// success toast for this change. It is cleared on
 											// failure so a later change made elsewhere gives no
 											// toast.
-											wallpaperReceiver = true;
+											wallpaperPending = true;
 											InputStream wallpaper = getResources().getAssets().open(photo);
 											try {
 												WallpaperManager.getInstance(this).setStream(wallpaper);
@@ -422,7 +422,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 											getActivityTitleForAnalytics();
 										}
 									} catch (IOException ex) {
-										wallpaperReceiver = false;
+										wallpaperPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									} catch (NullPointerException ex) {
 										// Wallpaper could not be set; nothing more to do.
@@ -436,7 +436,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 				String photo = getPhotoAssetPath(position);
 				if (photo != "") {
 					try {
-						wallpaperReceiver = true;
+						wallpaperPending = true;
 						InputStream wallpaper = getResources().getAssets().open(photo);
 						try {
 							WallpaperManager.getInstance(this).setStream(wallpaper);
@@ -445,7 +445,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
-						wallpaperReceiver = false;
+						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
@@ -453,7 +453,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 		}
 	}
 
-	private boolean wallpaperReceiver = false;
+	private boolean wallpaperPending = false;
 	/**
 	 * Responds to ACTION_WALLPAPER_CHANGED only while the flag is set, and clears it, so each set
 	 * gives at most one toast.
@@ -461,15 +461,15 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	private final class WallpaperReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (wallpaperReceiver) {
+			if (wallpaperPending) {
 				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
-				wallpaperReceiver = false;
+				wallpaperPending = false;
 			}
 		}
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**
@@ -477,15 +477,15 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	 * be on screen during a swipe.
 	 */
 	@Override
-	public void onPageScrolled(int position, float v, int positionOffsetPixels) {
-		applyCaptionState(position, itemSize, false);
-		applyCaptionState(position+1, itemSize, false);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		applyCaptionState(position, captionsShown, false);
+		applyCaptionState(position+1, captionsShown, false);
 	}
 
 	@Override
 	public void onPageSelected(int position) {
-		recyclerView.activePageItem = null;
-		applyCaptionState(position, itemSize, false);
+		pager.activePageItem = null;
+		applyCaptionState(position, captionsShown, false);
 	}
 
 	/**
@@ -513,7 +513,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 					String photo = "Gallery171086/gallery_608384_626560_171086/" + photoArray[position];
 					String title = photoNames[position];
 					String caption = photoCaptions[position];
-					f = PhotoViewerFragment.newInstance(photo, title, caption, itemSize, spanCount);
+					f = PhotoViewerFragment.newInstance(photo, title, caption, captionsShown, imageCache);
 				}
 			}
 
@@ -595,7 +595,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return permissionRequestCode.isReachable(this, "material");
+		return parentNavigator.isReachable(this, "material");
 	}
 
 	@Override
@@ -610,11 +610,11 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		int current = recyclerView.getCurrentItem();
+		int current = pager.getCurrentItem();
 		if (current != -1) {
 			switch (item.getGroupId()) {
 				case WALLPAPER_GROUP_ID:
-					if (pendingIndex) {
+					if (wallpaperEnabled) {
 						requestWallpaperPermission();
 					}
 					return true;
@@ -644,23 +644,23 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 		setToolbarTitle(R.string.Gallery171086_activity_title);
 
 		// A saved state takes priority. A saved bundle without the key means captions are shown.
-		itemSize = (savedInstanceState != null) ? savedInstanceState.getBoolean(CAPTIONS_STATE_KEY, true) : captionsEnabled;
+		captionsShown = (savedInstanceState != null) ? savedInstanceState.getBoolean(CAPTIONS_STATE_KEY, true) : captionsEnabled;
 
-		spanCount = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		// Register the BroadcastReceiver to listen for Wallpaper Changed events.
 		IntentFilter pendingFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		registerReceiver(wallpaperPending, pendingFilter);
+		registerReceiver(wallpaperReceiver, pendingFilter);
 
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		recyclerView = (PhotoViewPager) findViewById(R.id.pager);
+		pager = (PhotoViewPager) findViewById(R.id.pager);
 		// Converts 16 dp to pixels, truncating. On a screen with density 2.0 this gives 32.
-		recyclerView.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
-		recyclerView.setAdapter(adapter);
-		recyclerView.setOnPageChangeListener(this);
+		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
+		pager.setAdapter(adapter);
+		pager.setOnPageChangeListener(this);
 
-		if (layoutManager) {
+		if (useIntentIndex) {
 			int index = -1;
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
@@ -669,7 +669,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 			// -1 means no start position was passed, so the pager stays on the first page. The
 			// jump happens without animation.
 			if (index != -1) {
-				recyclerView.setCurrentItem(index, false);
+				pager.setCurrentItem(index, false);
 			}
 		}
 
@@ -681,7 +681,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
-		if (pendingIndex) {
+		if (wallpaperEnabled) {
 			menu.add(WALLPAPER_GROUP_ID, 0, 0, R.string.photo_context_menu_wallpaper);
 		}
 		if (canShare) {
@@ -696,7 +696,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 
 		if (menu != null) {
 			if (!captionsEnabled) menu.removeItem(R.id.captions);
-			if (!pendingIndex) menu.removeItem(R.id.set_as_wallpaper);
+			if (!wallpaperEnabled) menu.removeItem(R.id.set_as_wallpaper);
 		}
 
 		if (canShare) {
@@ -723,14 +723,14 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(wallpaperPending);
+		unregisterReceiver(wallpaperReceiver);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.share:
-				Intent shareChooser = createShareChooser(recyclerView.getCurrentItem());
+				Intent shareChooser = createShareChooser(pager.getCurrentItem());
 				if (shareChooser != null) {
 					startActivity(shareChooser);
 				}
@@ -743,9 +743,9 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 			case R.id.captions:
 				// The current page animates; the loop below updates the other live fragments
 				// instantly and skips the current one.
-				itemSize = !itemSize;
-				int current = recyclerView.getCurrentItem();
-				applyCaptionState(current, itemSize, true);
+				captionsShown = !captionsShown;
+				int current = pager.getCurrentItem();
+				applyCaptionState(current, captionsShown, true);
 
 				// Update the other fragments the adapter still holds
 				for (int index = 0; index < adapter.getCount(); index++) {
@@ -757,7 +757,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 					PhotoViewerFragment f = (PhotoViewerFragment) fragment;
 					if (index != current) {
 						if (f != null) {
-							f.setCaptionVisible(itemSize, false);
+							f.setCaptionVisible(captionsShown, false);
 						}
 					}
 				}
@@ -780,7 +780,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 		// grantResults, which is treated like a denial.
 		if (requestCode == 2) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				setWallpaperFromPosition(recyclerView.getCurrentItem());
+				setWallpaperFromPosition(pager.getCurrentItem());
 			}
 		} else {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -792,7 +792,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 		if (savedInstanceState != null) {
 			// Reads the same key that onSaveInstanceState writes, with captions shown when the key
 			// is missing.
-			itemSize = savedInstanceState.getBoolean(CAPTIONS_STATE_KEY, true);
+			captionsShown = savedInstanceState.getBoolean(CAPTIONS_STATE_KEY, true);
 		}
 		super.onRestoreInstanceState(savedInstanceState);
 	}
@@ -806,7 +806,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (outState != null) {
-			outState.putBoolean(CAPTIONS_STATE_KEY, itemSize);
+			outState.putBoolean(CAPTIONS_STATE_KEY, captionsShown);
 		}
 	}
 
