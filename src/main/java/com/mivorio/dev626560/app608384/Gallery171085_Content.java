@@ -56,7 +56,7 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsShown = this.captionsEnabled;
-    private ImageCache fragmentHelper = null;
+    private ImageCache imageCache = null;
 
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
         private WallpaperChangeReceiver() {
@@ -135,7 +135,7 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
             }
             // This prefix must match the one in getPhotoAssetPath, or pages and share/wallpaper
             // would refer to different assets.
-            return PhotoViewerFragment.newInstance("Gallery171085/gallery_608384_626560_171085/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery171085_Content.this.captionsShown, Gallery171085_Content.this.fragmentHelper);
+            return PhotoViewerFragment.newInstance("Gallery171085/gallery_608384_626560_171085/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery171085_Content.this.captionsShown, Gallery171085_Content.this.imageCache);
         }
     }
 
@@ -296,7 +296,7 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
             z = false;
         }
         this.captionsShown = z;
-        this.fragmentHelper = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy. Unregistering a receiver that was never

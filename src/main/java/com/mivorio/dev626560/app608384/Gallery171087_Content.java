@@ -64,7 +64,7 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     private boolean wallpaperSetPending = false;
     private boolean captionsVisible = captionsDefault;
-    private ImageCache photoHelper = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected int getDetailOverridesResId() {
@@ -522,7 +522,7 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
         captionsVisible = savedInstanceState != null
                 ? savedInstanceState.getBoolean("CaptionState", true)
                 : captionsDefault;
-        photoHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         IntentFilter wallpaperIntent = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This receiver is registered in onCreate and unregistered in onDestroy, and the two must
         // stay paired.
@@ -750,7 +750,7 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
                     String photosFolder = "Gallery171087/gallery_608384_626560_171087/";
                     PhotoViewerFragment fragment = PhotoViewerFragment
                             .newInstance(photosFolder + photos[index],
-                                    titles[index], captions[index], captionsVisible, photoHelper);
+                                    titles[index], captions[index], captionsVisible, imageCache);
                     return fragment;
                 }
             }

@@ -79,7 +79,7 @@ public class Gallery171089_Content extends MivorioActivity
      * created.
      */
     private boolean captionsShown = captionsDefault;
-    private ImageCache prefs = null;
+    private ImageCache imageCache = null;
 
     private Uri saveToPictures(int position, boolean isWallpaper) {
         Uri imageFileUri = null;
@@ -237,7 +237,7 @@ public class Gallery171089_Content extends MivorioActivity
             captionsShown = captionsDefault;
         }
 
-        prefs = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Register for the wallpaper-changed broadcast
         IntentFilter filter = new IntentFilter();
@@ -756,7 +756,7 @@ public class Gallery171089_Content extends MivorioActivity
                     String path = "Gallery171089/gallery_608384_626560_171089/" + photoFiles[position];
                     String title = photoTitles[position];
                     String caption = photoCaptions[position];
-                    pf = PhotoViewerFragment.newInstance(path, title, caption, captionsShown, prefs);
+                    pf = PhotoViewerFragment.newInstance(path, title, caption, captionsShown, imageCache);
                 }
             }
 

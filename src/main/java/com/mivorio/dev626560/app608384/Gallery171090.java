@@ -621,7 +621,7 @@ public class Gallery171090
     public static final class PhotoAdapter extends RecyclerView.Adapter {
 
         private final LayoutInflater inflater;
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
         private PhotoClickListener listener;
         private int thumbSize;
         String[] photoFiles;
@@ -630,7 +630,7 @@ public class Gallery171090
 
         public PhotoAdapter(final Context context, final int thumbnailSize, PhotoClickListener clickListener){
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoFilesArrayId);
 			thumbSize = thumbnailSize;
@@ -706,7 +706,7 @@ public class Gallery171090
                     // cache returns a drawable right away, so no pending load remains attached to
                     // the view.
                     photoHolder.thumbnail.setTag(thumbnailKey);
-                    BitmapDrawable bitmapDrawable = imageLoader.getDrawable(thumbnailKey, imageLoadTask);
+                    BitmapDrawable bitmapDrawable = imageCache.getDrawable(thumbnailKey, imageLoadTask);
                     if (bitmapDrawable != null) {
                         photoHolder.thumbnail.setImageDrawable(bitmapDrawable);
                         photoHolder.thumbnail.setTag(null);

@@ -60,7 +60,7 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
     private boolean shareEnabled = true;
     private boolean captionsEnabledDefault = true;
     private boolean captionState = captionsEnabledDefault;
-    private ImageCache contentHelper = null;
+    private ImageCache imageCache = null;
     private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangedReceiver();
     /**
      * Set just before WallpaperManager.setStream so the receiver toasts success only for a
@@ -130,7 +130,7 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
         // A missing key falls back to true, not to captionsEnabledDefault. The two agree only
         // while the default stays true, so change both together.
         captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabledDefault;
-        contentHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Registered here and unregistered in onDestroy. Keep the pair together, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
@@ -353,7 +353,7 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
                 if ((files != null) && (titles != null) && (captions != null)) {
                     // This asset folder prefix is the same as in getPhotoPath and must stay in
                     // step with it.
-                    fragment = PhotoViewerFragment.newInstance("Gallery171090/gallery_608384_626560_171090/" + files[position], titles[position], captions[position], captionState, contentHelper);
+                    fragment = PhotoViewerFragment.newInstance("Gallery171090/gallery_608384_626560_171090/" + files[position], titles[position], captions[position], captionState, imageCache);
                 }
             }
             return fragment;

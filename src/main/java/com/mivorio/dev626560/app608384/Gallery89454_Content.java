@@ -68,7 +68,7 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
     private final BroadcastReceiver wallpaperReceiver = new Gallery89454_Content.WallpaperChangeReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsShown = captionsDefault;
-    private ImageCache preferences = null;
+    private ImageCache imageCache = null;
 
     /**
      * Copies a bundled asset into the public Pictures folder under a unique name, then asks the
@@ -286,7 +286,7 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
                 String[] captions = res.getStringArray(R.array.Gallery89454_photo_captions);
                 if (fileNames != null && titles != null && captions != null) {
                     result = PhotoViewerFragment.newInstance("Gallery89454/gallery_608384_626560_89454/" + fileNames[position],
-                            titles[position], captions[position], captionsShown, preferences);
+                            titles[position], captions[position], captionsShown, imageCache);
                 }
             }
             return result;
@@ -797,7 +797,7 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
                 savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
 
         // The cache must exist before the adapter builds pages that receive it.
-        preferences = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Register a receiver to handle system wallpaper change messages
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

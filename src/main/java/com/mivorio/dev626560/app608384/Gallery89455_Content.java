@@ -68,7 +68,7 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 	private boolean captionsAvailable = true;
 	private boolean captionState = captionsAvailable;
 
-	private ImageCache settings = null;
+	private ImageCache imageCache = null;
 	private int storagePermissionRequest;
 	
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -103,7 +103,7 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
                     // This prefix must match the one in getPhotoPath, since sharing and wallpaper
                     // open the asset through that path.
                     return PhotoViewerFragment.newInstance("Gallery89455/gallery_608384_626560_89455/" + files[position],
-                            titles[position], captions[position], captionState, settings);
+                            titles[position], captions[position], captionState, imageCache);
                 }
             }
             return null;
@@ -519,7 +519,7 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 		}
 
 		// Must be set before the adapter is created, because getItem passes it to every page.
-		settings = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		
 		IntentFilter filter = 
                 new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

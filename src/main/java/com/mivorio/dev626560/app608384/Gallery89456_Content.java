@@ -72,7 +72,7 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
      * for the value to be copied.
      */
     private boolean captionsShown = captionsDefault;
-    private ImageCache photoHelper = null;
+    private ImageCache imageCache = null;
 
 
     private Uri copyToPictures(int sourceIndex, boolean isWallpaper) {
@@ -564,7 +564,7 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
         // captionsDefault.
         captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
 
-        photoHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, because
@@ -809,7 +809,7 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
                 String[] photoTitles = resources.getStringArray(R.array.Gallery89456_photo_titles);
                 String[] photoCaptions = resources.getStringArray(R.array.Gallery89456_photo_captions);
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
-                    fragment = PhotoViewerFragment.newInstance("Gallery89456/gallery_608384_626560_89456/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsShown, photoHelper);
+                    fragment = PhotoViewerFragment.newInstance("Gallery89456/gallery_608384_626560_89456/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsShown, imageCache);
                 }
             }
             return fragment;
