@@ -53,7 +53,7 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
     private static boolean shareEnabled = true;
 
     // back button behavior
-    private static MivorioActivity.ParentNavigator themeChecker = new MivorioActivity.ParentNavigator();
+    private static MivorioActivity.ParentNavigator parentNavigator = new MivorioActivity.ParentNavigator();
 
     int themeId = -1;
 
@@ -113,7 +113,7 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.isReachable(this, "material");
+        return parentNavigator.isReachable(this, "material");
     }
 
     @Override

@@ -54,7 +54,7 @@ import java.util.Map;
 public class Gallery171090_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     int selectedPosition = -1;
-    private static MivorioActivity.ParentNavigator themeHelper = new MivorioActivity.ParentNavigator();
+    private static MivorioActivity.ParentNavigator parentNavigator = new MivorioActivity.ParentNavigator();
     private boolean useIntentIndex = true;
     private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
@@ -99,7 +99,7 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isReachable(this, "material");
+        return parentNavigator.isReachable(this, "material");
     }
 
     @Override

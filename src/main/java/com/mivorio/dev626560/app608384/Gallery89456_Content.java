@@ -52,7 +52,7 @@ import java.util.Map;
  * options menu and the context menu.
  */
 public class Gallery89456_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.ParentNavigator themeChecker = new MivorioActivity.ParentNavigator();
+    private static MivorioActivity.ParentNavigator parentNavigator = new MivorioActivity.ParentNavigator();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int selectedIndex = -1;
@@ -509,7 +509,7 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.isReachable(this, "material");
+        return parentNavigator.isReachable(this, "material");
     }
 
     @Override
