@@ -415,12 +415,12 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
      * The call goes through the adapter's instantiateItem override, which also refreshes the weak
      * reference for that position.
      */
-    private void updateFragment(int position, boolean markersVisible, boolean animated) {
+    private void updateFragment(int position, boolean captionsVisible, boolean animated) {
         final int adapterItemCount = this.adapter.getCount();
         if (position >= 0 && position < adapterItemCount) {
             PhotoViewerFragment pageFragment = (PhotoViewerFragment) this.adapter.instantiateItem(this.pager, position);
             if (pageFragment != null) {
-                pageFragment.setCaptionVisible(markersVisible, animated);
+                pageFragment.setCaptionVisible(captionsVisible, animated);
             }
         }
     }

@@ -595,8 +595,8 @@ public class Gallery171089_Content extends MivorioActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.captions:
-                // The current page is refreshed with force set; the other live pages are updated
-                // without force.
+                // The current page animates its change; the other live pages are updated
+                // without animation.
                 captionsShown = !captionsShown;
 
                 int selectedPosition = photoPager.getCurrentItem();
@@ -699,14 +699,14 @@ public class Gallery171089_Content extends MivorioActivity
      * Updates caption visibility on the fragment at idx; out-of-range indexes are ignored.
      * Example: on the last page, idx + 1 equals getCount() and nothing happens.
      */
-    private void refreshFragment(int idx, boolean captionsState, boolean force) {
+    private void refreshFragment(int idx, boolean captionsState, boolean animate) {
         if ((idx >= 0) && (idx < pagerAdapter.getCount())) {
             // instantiateItem returns the existing fragment when there is one, and also records it
             // in fragmentRefs.
             PhotoViewerFragment currentFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(photoPager, idx);
 
             if (currentFragment != null) {
-                currentFragment.setCaptionVisible(captionsState, force);
+                currentFragment.setCaptionVisible(captionsState, animate);
             }
         }
     }
@@ -821,7 +821,7 @@ public class Gallery171089_Content extends MivorioActivity
     }
 
     /**
-     * Applies the current caption state to the page at position without forcing it.
+     * Applies the current caption state to the page at position without animation.
      */
     public void onPageSelected(int position) {
         photoPager.activePageItem = null;

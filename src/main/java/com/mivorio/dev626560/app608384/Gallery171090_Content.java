@@ -188,7 +188,7 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
             case R.id.captions:
                 captionState = !captionState;
                 int currentItem = viewPager.getCurrentItem();
-                // Only the current page gets the delayed update. Other live pages switch at once
+                // Only the current page gets the animated update. Other live pages switch at once
                 // through their weak references. Pages not yet created pick up captionState in
                 // getItem.
                 updateFragment(currentItem, captionState, true);
@@ -715,11 +715,11 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
      * instantiateItem creates the page if it is not live yet, which also records its weak
      * reference.
      */
-    private void updateFragment(int position, boolean captions, boolean delay) {
+    private void updateFragment(int position, boolean captions, boolean animate) {
         if ((position >= 0) && (position < pagerAdapter.getCount())) {
             PhotoViewerFragment photoViewFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
             if (photoViewFragment != null) {
-                photoViewFragment.setCaptionVisible(captions, delay);
+                photoViewFragment.setCaptionVisible(captions, animate);
             }
         }
     }

@@ -209,11 +209,11 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
      * Positions outside the adapter are ignored, for example position + 1 on the last page.
      * instantiateItem hands back the existing fragment for that page or creates one.
      */
-    private void updateFragment(int position, boolean showCaptions, boolean recreate) {
+    private void updateFragment(int position, boolean showCaptions, boolean animate) {
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
             if (fragment != null) {
-                fragment.setCaptionVisible(showCaptions, recreate);
+                fragment.setCaptionVisible(showCaptions, animate);
             }
         }
     }
@@ -454,7 +454,7 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
     }
 
     /**
-     * Clears viewPager.pendingSelection, then applies the caption setting to page i.
+     * Clears viewPager.activePageItem, then applies the caption setting to page i.
      */
     @Override
     public final void onPageSelected(int i) {
@@ -665,7 +665,7 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
                 }
                 return true;
             case R.id.captions:
-                // The current page is rebuilt (recreate true). Other live pages found through
+                // The current page animates its change. Other live pages found through
                 // fragmentRefs are updated in place. Entries whose fragment was destroyed or
                 // collected give null and are skipped.
                 captionsShown = !captionsShown;
