@@ -1,5 +1,6 @@
 package com.mivorio.dev626560.app608384;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -64,9 +66,9 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
 
         public final void onReceive(Context context, Intent intent) {
             // Only a change this activity started shows the toast; other WALLPAPER_CHANGED
-            // broadcasts are ignored. Toast duration 1 is LENGTH_LONG.
+            // broadcasts are ignored.
             if (Gallery171085_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery171085_Content.this.wallpaperPending = false;
             }
         }
@@ -77,7 +79,7 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
          * Live fragments by position, held weakly so the map never keeps a destroyed page alive. A
          * lookup can return a cleared reference, whose get() is null.
          */
-        Map<Integer, WeakReference<Fragment>> fragments = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragments = new HashMap<Integer, WeakReference<Fragment>>();
 
         public PhotoPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -87,22 +89,22 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
          * The reference is replaced on every call, since super may return a new fragment for a
          * position whose old one was destroyed.
          */
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
-            Object instantiateItem = super.instantiateItem(viewGroup, i);
-            if (instantiateItem != null) {
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) instantiateItem;
-                WeakReference weakReference = (WeakReference) this.fragments.get(Integer.valueOf(i));
+        public final Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item != null) {
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) item;
+                WeakReference<Fragment> weakReference = this.fragments.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragments.put(Integer.valueOf(i), new WeakReference(photoViewerFragment));
+                this.fragments.put(position, new WeakReference<Fragment>(photoViewerFragment));
             }
-            return instantiateItem;
+            return item;
         }
 
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
-            WeakReference weakReference = (WeakReference) this.fragments.get(Integer.valueOf(i));
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            WeakReference<Fragment> weakReference = this.fragments.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -116,94 +118,92 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
          * The files, titles and captions arrays are indexed together, so titles and captions must
          * have at least as many entries as files.
          */
-        public final Fragment getItem(int i) {
-            String[] stringArray;
-            String[] stringArray2;
-            String[] stringArray3;
+        public final Fragment getItem(int position) {
+            String[] files;
+            String[] titles;
+            String[] captions;
             Resources resources = Gallery171085_Content.this.getResources();
             if (resources != null) {
-                stringArray = resources.getStringArray(R.array.Gallery171085_photo_files);
-                stringArray2 = resources.getStringArray(R.array.Gallery171085_photo_titles);
-                stringArray3 = resources.getStringArray(R.array.Gallery171085_photo_captions);
+                files = resources.getStringArray(R.array.Gallery171085_photo_files);
+                titles = resources.getStringArray(R.array.Gallery171085_photo_titles);
+                captions = resources.getStringArray(R.array.Gallery171085_photo_captions);
             } else {
-                stringArray3 = null;
-                stringArray = null;
-                stringArray2 = null;
+                captions = null;
+                files = null;
+                titles = null;
             }
-            if (stringArray == null || stringArray2 == null || stringArray3 == null) {
+            if (files == null || titles == null || captions == null) {
                 return null;
             }
             // This prefix must match the one in getPhotoAssetPath, or pages and share/wallpaper
             // would refer to different assets.
-            return PhotoViewerFragment.newInstance("Gallery171085/gallery_608384_626560_171085/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery171085_Content.this.captionsShown, Gallery171085_Content.this.imageCache);
+            return PhotoViewerFragment.newInstance("Gallery171085/gallery_608384_626560_171085/" + files[position], titles[position], captions[position], Gallery171085_Content.this.captionsShown, Gallery171085_Content.this.imageCache);
         }
     }
 
     /**
-     * Copies the photo at position i into the public Pictures folder and returns its file Uri.
-     * With z set, the base name becomes "wallpaper" but the asset's extension is kept:
+     * Copies the photo at position into the public Pictures folder and returns its file Uri.
+     * With isWallpaper set, the base name becomes "wallpaper" but the asset's extension is kept:
      * "x/sunset.png" gives wallpaper.png, or wallpaper1.png if that exists. On an IOException the
      * partial copy is deleted and the user told; the Uri is still returned.
      */
-    private Uri copyAssetToPictures(int i, boolean z) {
-        Uri parse;
-        String photoAssetPath = getPhotoAssetPath(i);
-        if (photoAssetPath == "" || (parse = Uri.parse(photoAssetPath)) == null) {
+    private Uri copyAssetToPictures(int position, boolean isWallpaper) {
+        Uri assetUri;
+        String photoAssetPath = getPhotoAssetPath(position);
+        if (photoAssetPath == "" || (assetUri = Uri.parse(photoAssetPath)) == null) {
             return null;
         }
-        String lastPathSegment = parse.getLastPathSegment();
-        String substring = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
-        String str = "image";
-        if (z) {
+        String lastPathSegment = assetUri.getLastPathSegment();
+        String extension = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
+        if (isWallpaper) {
             if (lastPathSegment == null || "".equals(lastPathSegment)) {
                 lastPathSegment = "wallpaper";
-                substring = ".jpg";
+                extension = ".jpg";
             } else {
-                String str2 = "wallpaper";
-                substring = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
-                lastPathSegment = str2;
+                extension = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
+                lastPathSegment = "wallpaper";
             }
         } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
-            lastPathSegment = str;
-            substring = ".jpg";
+            lastPathSegment = "image";
+            extension = ".jpg";
         }
         // The public Pictures directory is only queried from API 8 up; older versions build the
         // same path by hand.
-        File file = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hz Muhammed S\u00f6zleri") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hz Muhammed S\u00f6zleri");
-        if (!file.exists()) {
-            file.mkdirs();
+        File destinationDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hz Muhammed S\u00f6zleri") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hz Muhammed S\u00f6zleri");
+        if (!destinationDir.exists()) {
+            destinationDir.mkdirs();
         }
-        String absolutePath = file.getAbsolutePath();
+        String absolutePath = destinationDir.getAbsolutePath();
         if (absolutePath != null) {
-            absolutePath = uniqueFilePath(absolutePath, lastPathSegment, substring);
+            absolutePath = uniqueFilePath(absolutePath, lastPathSegment, extension);
         }
-        Uri parse2 = absolutePath != null ? Uri.parse(absolutePath) : null;
-        File file2 = parse2 != null ? new File(parse2.getPath()) : null;
-        if (file2 != null) {
+        Uri destinationUri = absolutePath != null ? Uri.parse(absolutePath) : null;
+        File destinationFile = destinationUri != null ? new File(destinationUri.getPath()) : null;
+        if (destinationFile != null) {
             try {
-                copyStream(getResources().getAssets().openFd(photoAssetPath), file2);
+                copyStream(getResources().getAssets().openFd(photoAssetPath), destinationFile);
                 // The media scan lets MediaStore index the copy; setAsWallpaper looks the file up
                 // by its _data path afterwards.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
             } catch (IOException e) {
                 e.printStackTrace();
-                file2.delete();
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                destinationFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
-        return parse2;
+        return destinationUri;
     }
 
-    private static String uniqueFilePath(String str, String str2, String str3) {
-        String str4 = str2 + str3;
-        File file = new File(str, str4);
-        int i = 0;
+    private static String uniqueFilePath(String directory, String baseName, String extension) {
+        String fileName = baseName + extension;
+        File file = new File(directory, fileName);
+        int count = 0;
         while (file.exists()) {
-            i++;
-            str4 = str2 + i + str3;
-            file = new File(str, str4);
+            count++;
+            fileName = baseName + count + extension;
+            file = new File(directory, fileName);
         }
-        return "file://" + str + File.separator + str4;
+        return "file://" + directory + File.separator + fileName;
     }
 
     protected String getActivityTitleForAnalytics() {
@@ -250,62 +250,62 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
         super.onBackPressed();
     }
 
-    public boolean onContextItemSelected(MenuItem menuItem) {
-        boolean z;
+    public boolean onContextItemSelected(MenuItem item) {
+        boolean handled;
         int currentItem = this.pager.getCurrentItem();
         if (currentItem == -1) {
-            return super.onContextItemSelected(menuItem);
+            return super.onContextItemSelected(item);
         }
         // Group ids match those added in onCreateContextMenu: 1 for wallpaper, 3 for share. Group
         // 2 is consumed without action.
-        switch (menuItem.getGroupId()) {
+        switch (item.getGroupId()) {
             case 1:
                 if (this.wallpaperEnabled) {
                     requestStoragePermissionThenSetWallpaper();
                 }
-                z = true;
+                handled = true;
                 break;
             case 2:
-                z = true;
+                handled = true;
                 break;
             case 3:
                 if (this.shareEnabled) {
-                    Intent createShareChooser = createShareChooser(currentItem);
-                    if (createShareChooser != null) {
-                        startActivity(createShareChooser);
+                    Intent shareChooser = createShareChooser(currentItem);
+                    if (shareChooser != null) {
+                        startActivity(shareChooser);
                     }
                 }
-                z = true;
+                handled = true;
                 break;
             default:
-                z = super.onContextItemSelected(menuItem);
+                handled = super.onContextItemSelected(item);
                 break;
         }
-        return z;
+        return handled;
     }
 
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Gallery171085_activity_title);
-        boolean z = true;
+        boolean shown = true;
         // Saved state wins over the default, so a caption toggle survives recreation. Without
         // saved state, captions follow captionsEnabled.
-        if (bundle != null) {
-            z = bundle.getBoolean("CaptionState", true);
+        if (savedInstanceState != null) {
+            shown = savedInstanceState.getBoolean("CaptionState", true);
         } else if (!this.captionsEnabled) {
-            z = false;
+            shown = false;
         }
-        this.captionsShown = z;
+        this.captionsShown = shown;
         this.imageCache = ImageCache.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.WALLPAPER_CHANGED");
+        intentFilter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. Unregistering a receiver that was never
         // registered throws IllegalArgumentException, so the pair must stay matched.
         registerReceiver(this.wallpaperChangeReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP: 16dp becomes 32px at density 2.0.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // 16dp becomes 32px at density 2.0.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if (this.restoreIndexFromIntent) {
@@ -322,10 +322,10 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
         super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
         contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
         if (this.wallpaperEnabled) {
-            contextMenu.add(1, 0, 0, (int) R.string.photo_context_menu_wallpaper);
+            contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (this.shareEnabled) {
-            contextMenu.add(3, 0, 0, (int) R.string.photo_context_menu_share);
+            contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -340,13 +340,13 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (this.shareEnabled) {
-            MenuItem add = menu.add(0, R.id.share, 0, (int) R.string.options_menu_share);
-            if (add != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, keeping share on the toolbar.
-                add.setShowAsAction(2);
-                if (add != null) {
-                    add.setShowAsAction(2);
-                    add.setIcon((int) R.drawable.ic_share_black_24dp);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                // Keeps share on the toolbar.
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -363,8 +363,8 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
         unregisterReceiver(this.wallpaperChangeReceiver);
     }
 
-    public boolean onOptionsItemSelected(MenuItem menuItem) {
-        switch (menuItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case R.id.captions:
                 // Only the current page is updated with the animation flag. Other live pages are
                 // reached through their weak references and updated without it; the current one is
@@ -394,26 +394,26 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
                 }
                 return true;
             default:
-                return super.onOptionsItemSelected(menuItem);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int positionOffsetPixels) {
-        // While scrolling, page i and page i + 1 can both be on screen, so both get the current
-        // caption state.
-        updatePageFragment(i, this.captionsShown, false);
-        updatePageFragment(i + 1, this.captionsShown, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // While scrolling, page position and page position + 1 can both be on screen, so both get
+        // the current caption state.
+        updatePageFragment(position, this.captionsShown, false);
+        updatePageFragment(position + 1, this.captionsShown, false);
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         this.pager.activePageItem = null;
-        updatePageFragment(i, this.captionsShown, false);
+        updatePageFragment(position, this.captionsShown, false);
     }
 
     protected void onPause() {
@@ -421,18 +421,18 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Only the first result is checked. 0 is PERMISSION_GRANTED; a denial does nothing further.
+     * Only the first result is checked; a denial does nothing further.
      */
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 2:
-                if (iArr.length > 0 && iArr[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(this.pager.getCurrentItem());
                     return;
                 }
                 return;
             default:
-                super.onRequestPermissionsResult(i, strArr, iArr);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
         }
     }
@@ -441,21 +441,21 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
      * Uses the same "CaptionState" key and default as onCreate and onSaveInstanceState; the key
      * must stay identical in all three.
      */
-    protected void onRestoreInstanceState(Bundle bundle) {
-        if (bundle != null) {
-            this.captionsShown = bundle.getBoolean("CaptionState", true);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            this.captionsShown = savedInstanceState.getBoolean("CaptionState", true);
         }
-        super.onRestoreInstanceState(bundle);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     protected void onResume() {
         super.onResume();
     }
 
-    public void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        if (bundle != null) {
-            bundle.putBoolean("CaptionState", this.captionsShown);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outState != null) {
+            outState.putBoolean("CaptionState", this.captionsShown);
         }
     }
 
@@ -473,22 +473,21 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
      * case in onRequestPermissionsResult.
      */
     private void requestStoragePermissionThenSetWallpaper() {
-        boolean z = true;
+        boolean granted = true;
         this.permissionRequestCode = 2;
-        String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            z = false;
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            granted = false;
         }
-        if (z) {
+        if (granted) {
             setAsWallpaper(this.pager.getCurrentItem());
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
-                public final void onClick(DialogInterface dialogInterface, int i) {
-                    switch (i) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button closes the
-                        // dialog without a request.
-                        case -1:
-                            ActivityCompat.requestPermissions(Gallery171085_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery171085_Content.this.permissionRequestCode);
+                public final void onClick(DialogInterface dialog, int which) {
+                    switch (which) {
+                        // Any other button closes the dialog without a request.
+                        case DialogInterface.BUTTON_POSITIVE:
+                            ActivityCompat.requestPermissions(Gallery171085_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery171085_Content.this.permissionRequestCode);
                             return;
                         default:
                             return;
@@ -497,20 +496,20 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
             };
             new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         } else {
-            ActivityCompat.requestPermissions(this, strArr, 2);
+            ActivityCompat.requestPermissions(this, permissions, 2);
         }
     }
 
     protected void setContentView() {
-        setContentView((int) R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
-    private void updatePageFragment(int i, boolean z, boolean z2) {
+    private void updatePageFragment(int position, boolean visible, boolean animate) {
         PhotoViewerFragment photoViewerFragment;
         // instantiateItem returns the already attached fragment when there is one. Positions
-        // outside 0..count-1 are ignored, e.g. i + 1 while on the last page.
-        if (i >= 0 && i < this.pagerAdapter.getCount() && (photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, i)) != null) {
-            photoViewerFragment.setCaptionVisible(z, z2);
+        // outside 0..count-1 are ignored, e.g. position + 1 while on the last page.
+        if (position >= 0 && position < this.pagerAdapter.getCount() && (photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, position)) != null) {
+            photoViewerFragment.setCaptionVisible(visible, animate);
         }
     }
 
@@ -519,15 +518,15 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                outputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -552,45 +551,40 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
      * 12345.png, and shares it through FileProvider. The authority is the package name plus
      * ".provider". Any exception yields null, so sharing then does nothing.
      */
-    private Intent createShareIntent(int i) {
+    private Intent createShareIntent(int position) {
         Uri uri;
         if (!this.shareEnabled) {
             return null;
         }
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        String photoAssetPath = getPhotoAssetPath(i);
+        String photoAssetPath = getPhotoAssetPath(position);
         if (photoAssetPath == "") {
             return null;
         }
-        String substring = photoAssetPath.contains(".") ? photoAssetPath.substring(photoAssetPath.lastIndexOf(".")) : "";
-        String currentTimeMillis = String.valueOf(System.currentTimeMillis());
-        StringBuilder sb = new StringBuilder();
-        sb.append(currentTimeMillis);
-        sb.append(substring);
-        File file2 = new File(getFilesDir(), sb.toString());
+        String extension = photoAssetPath.contains(".") ? photoAssetPath.substring(photoAssetPath.lastIndexOf(".")) : "";
+        File file = new File(getFilesDir(), System.currentTimeMillis() + extension);
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
             inputStream = getAssets().open(photoAssetPath);
-            byte[] bArr = new byte[1024];
-            fileOutputStream = new FileOutputStream(file2);
+            byte[] buffer = new byte[1024];
+            fileOutputStream = new FileOutputStream(file);
             while (true) {
-                int read = inputStream.read(bArr, 0, 1024);
+                int read = inputStream.read(buffer, 0, 1024);
                 // Stops at end of stream (-1) and also on a zero-length read.
                 if (read <= 0) {
                     break;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
             fileOutputStream.close();
             inputStream.close();
-            uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file2);
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the FileProvider
-            // Uri.
-            intent.addFlags(1);
-            intent.putExtra("android.intent.extra.STREAM", uri);
-        } catch (Exception unused) {
+            uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+            // Lets the receiving app read the FileProvider Uri.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+        } catch (Exception ex) {
             try {
                 if (inputStream != null) {
                     inputStream.close();
@@ -605,89 +599,87 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
         return intent;
     }
 
-    private Intent createShareChooser(int i) {
+    private Intent createShareChooser(int position) {
         if (!this.shareEnabled) {
             return null;
         }
-        Intent createShareIntent = createShareIntent(i);
-        if (createShareIntent != null) {
-            return Intent.createChooser(createShareIntent, getString(R.string.share_using));
+        Intent shareIntent = createShareIntent(position);
+        if (shareIntent != null) {
+            return Intent.createChooser(shareIntent, getString(R.string.share_using));
         }
         return null;
     }
 
-    private String getPhotoAssetPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery171085_photo_files);
+    private String getPhotoAssetPath(int position) {
+        String[] files = getResources().getStringArray(R.array.Gallery171085_photo_files);
         // "" marks an out-of-range index or an empty entry; every caller checks for it before
         // using the path.
-        if (i < 0 || i >= stringArray.length || "".equals(stringArray[i])) {
+        if (position < 0 || position >= files.length || "".equals(files[position])) {
             return "";
         }
-        return "Gallery171085/gallery_608384_626560_171085/" + stringArray[i];
+        return "Gallery171085/gallery_608384_626560_171085/" + files[position];
     }
 
-    private void setAsWallpaper(int i) {
-        InputStream assets;
-        WallpaperManager instance;
+    private void setAsWallpaper(int position) {
+        InputStream stream;
+        WallpaperManager manager;
         if (this.wallpaperEnabled) {
             // Below API 9 without a set-as handler, the asset stream goes straight to
             // WallpaperManager. wallpaperPending is raised first so the change broadcast can
             // report success, and lowered again on failure.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
-                String photoAssetPath2 = getPhotoAssetPath(i);
-                if (photoAssetPath2 != "") {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
+                String photoAssetPath = getPhotoAssetPath(position);
+                if (photoAssetPath != "") {
                     try {
                         this.wallpaperPending = true;
-                        assets = getResources().getAssets().open(photoAssetPath2);
-                        instance = WallpaperManager.getInstance(this);
+                        stream = getResources().getAssets().open(photoAssetPath);
+                        manager = WallpaperManager.getInstance(this);
                         try {
-                            instance.setStream(assets);
+                            manager.setStream(stream);
                         } finally {
-                            assets.close();
+                            stream.close();
                         }
                         getActivityTitleForAnalytics();
-                    } catch (IOException unused3) {
+                    } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return;
             }
             if (this.wallpaperEnabled) {
-                String photoAssetPath = getPhotoAssetPath(i);
+                String photoAssetPath = getPhotoAssetPath(position);
                 if (photoAssetPath != "") {
-                    Uri copyAssetToPictures = copyAssetToPictures(i, this.wallpaperEnabled);
-                    File file = new File(copyAssetToPictures.getPath());
+                    Uri uri = copyAssetToPictures(position, this.wallpaperEnabled);
+                    File file = new File(uri.getPath());
                     String absolutePath = file.getAbsolutePath();
                     // Reuses the MediaStore row if the scan already indexed this path. Row id 42
                     // gives EXTERNAL_CONTENT_URI with "/42" appended. Otherwise a row is inserted
                     // for the file, and with neither there is nothing to attach.
                     Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
                     if (query != null && query.moveToFirst()) {
-                        int i2 = query.getInt(query.getColumnIndex("_id"));
-                        copyAssetToPictures = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i2));
+                        int id = query.getInt(query.getColumnIndex("_id"));
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (file.exists()) {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("_data", absolutePath);
-                        copyAssetToPictures = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     } else {
-                        copyAssetToPictures = null;
+                        uri = null;
                     }
                     if (query != null) {
                         query.close();
                     }
-                    if (copyAssetToPictures != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                        intent.setDataAndType(copyAssetToPictures, "image/*");
+                    if (uri != null) {
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 3 grants read and write access to the Uri. 268435456 is
-                        // FLAG_ACTIVITY_NEW_TASK.
-                        intent.addFlags(3);
-                        Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        createChooser.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
-                            startActivity(createChooser);
+                            startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             // Reached only when no app handles ATTACH_DATA. The fallback screen is
                             // tried first, then the stream is written directly.
@@ -699,20 +691,20 @@ public class Gallery171085_Content extends MivorioActivity implements ViewPager.
                                 if (photoAssetPath != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        assets = getResources().getAssets().open(photoAssetPath);
-                                        instance = WallpaperManager.getInstance(this);
+                                        stream = getResources().getAssets().open(photoAssetPath);
+                                        manager = WallpaperManager.getInstance(this);
                                         try {
-                                            instance.setStream(assets);
+                                            manager.setStream(stream);
                                         } finally {
-                                            assets.close();
+                                            stream.close();
                                         }
                                         getActivityTitleForAnalytics();
-                                    } catch (IOException unused) {
+                                    } catch (IOException e2) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
-                            } catch (NullPointerException unused2) {
+                            } catch (NullPointerException e2) {
                                 return;
                             }
                         }
