@@ -180,7 +180,7 @@ public class Gallery171086 extends MivorioActivity implements PhotoClickListener
         if (canSetWallpaper) {
             // Below API 9, unless the chooser is preferred, the asset stream goes straight to
             // WallpaperManager and no copy or chooser is used.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
 
                 String filename = getPhotoPath(position);
                 if (filename != "") {

@@ -119,7 +119,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 				File destinationDir;
 				// getExternalStoragePublicDirectory exists from API 8 on, so older devices build
 				// the Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hz Muhammed S\u00f6zleri");
 				} else {
 					destinationDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hz Muhammed S\u00f6zleri");
@@ -149,7 +149,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 						copyStream(photoFile, mediaFile);
 						// Indexing lets the MediaStore lookup in setWallpaperFromPosition find the
 						// file by its path.
-						this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destinationUri));
+						this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
 					}  catch (IOException e) {
 						e.printStackTrace();
 						mediaFile.delete();
@@ -360,7 +360,7 @@ public class Gallery171086_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void setWallpaperFromPosition(int position) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
 				if (wallpaperEnabled) {
 					String photo = getPhotoAssetPath(position);
 					if (photo != "") {

@@ -128,7 +128,7 @@ public class Gallery171087 extends MivorioActivity implements PhotoClickListener
                 File outputDir = null;
                 // Before API 8 there is no getExternalStoragePublicDirectory, so the same Pictures
                 // path is built by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     outputDir = new File(Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Hz Muhammed S\u00f6zleri");
@@ -220,7 +220,7 @@ public class Gallery171087 extends MivorioActivity implements PhotoClickListener
     private void setAsWallpaper(int index) {
 
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(index);
                     if (photoPath != "") {
@@ -483,7 +483,7 @@ public class Gallery171087 extends MivorioActivity implements PhotoClickListener
         super.onCreate(savedInstanceState);
 
         IntentFilter wallpaperFilter = new IntentFilter(
-                "android.intent.action.WALLPAPER_CHANGED");
+                Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired: otherwise
         // the receiver leaks, or unregistering throws.
         registerReceiver(wallpaperReceiver, wallpaperFilter);

@@ -107,7 +107,7 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
                 File exportDir = null;
                 // API 8 and later ask Environment for the public Pictures directory. Older
                 // versions build the same path by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Hz Muhammed Sözleri");
                 } else {

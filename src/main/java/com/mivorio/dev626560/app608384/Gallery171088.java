@@ -1,5 +1,6 @@
 package com.mivorio.dev626560.app608384;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -142,25 +143,24 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
                         // the case handled there.
                         requestCode = 2;
                         selectedPosition = pos;
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialogInterface, int which) {
                                         switch (which) {
-                                            // -1 is DialogInterface.BUTTON_POSITIVE. Only the
-                                            // positive button asks for the permission; any other
-                                            // button just dismisses.
-                                            case -1:
-                                                ActivityCompat.requestPermissions(Gallery171088.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
+                                            // Only the positive button asks for the
+                                            // permission; any other button just dismisses.
+                                            case DialogInterface.BUTTON_POSITIVE:
+                                                ActivityCompat.requestPermissions(Gallery171088.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                                                 return;
                                         }
                                     }
                                 };
                                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
-                                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
                             // The item counts as handled while permission is pending. The
                             // wallpaper is set later, from onRequestPermissionsResult, if the

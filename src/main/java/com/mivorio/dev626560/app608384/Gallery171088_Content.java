@@ -511,7 +511,7 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
 
                 // getExternalStoragePublicDirectory exists from API 8; older systems build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hz Muhammed Sözleri");
                 } else {
                     exportDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hz Muhammed Sözleri");
@@ -620,7 +620,7 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int position) {
         if (this.wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
                 // Set the wallpaper directly from the asset
                 String source = getPhotoPath(position);
 
@@ -728,9 +728,9 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
     }
 
     private void setWallpaperWithPermission() {
-        // 2 equals REQUEST_CODE_FOR_SET_AS_WALLPAPER, so a request made from the rationale dialog
-        // is routed to the wallpaper case in onRequestPermissionsResult.
-        this.requestCode = 2;
+        // A request made from the rationale dialog is thus routed to the wallpaper case in
+        // onRequestPermissionsResult.
+        this.requestCode = REQUEST_CODE_FOR_SET_AS_WALLPAPER;
 
         // The wallpaper is set right away only when storage write permission is already held.
         // Otherwise it is set from onRequestPermissionsResult after the user grants it.

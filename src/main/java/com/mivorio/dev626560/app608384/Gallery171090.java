@@ -98,7 +98,7 @@ public class Gallery171090
                 File mediaPath;
                 // getExternalStoragePublicDirectory exists from API 8. Older builds compose the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     mediaPath = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Hz Muhammed S\u00f6zleri");
                 } else {
@@ -213,7 +213,7 @@ public class Gallery171090
             return;
         }
 
-        if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.useChooser()) { 
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.useChooser()) { 
             if (wallpaperEnabled) {
                 String assetPath = getAssetPath(position);
                 if (assetPath != "") {

@@ -473,7 +473,7 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 String path = getPhotoPath(position);
                 if (path != "") {
                     Uri uri = null;
@@ -588,7 +588,7 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
                     }
                 }
                 File dirFile;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dirFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hz Muhammed Sözleri");
                 }
                 else {

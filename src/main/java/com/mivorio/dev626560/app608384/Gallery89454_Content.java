@@ -444,7 +444,7 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
         if (wallpaperEnabled) {
             // Below API 9, unless the helper asks for a chooser, the asset is streamed straight to
             // WallpaperManager.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
                     try {

@@ -234,7 +234,7 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 	    		File dir = null;
 		    	// getExternalStoragePublicDirectory exists from API level 8; older devices build
 		    	// the Pictures path by hand.
-		    	if (Build.VERSION.SDK_INT >= 8) { 
+		    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) { 
 		    		dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), 
 		    				File.separator + STORAGE_FOLDER_MASJIDS);
 		    	} else { 
@@ -776,7 +776,7 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
         }
         // From API level 9, or when the helper reports Set As support, the photo goes to the
         // system Set As chooser. Otherwise the asset is written straight to the wallpaper.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
         	if (wallpaperEnabled) {
         		// Copy the photo to Pictures and then launch the Set As chooser
 

@@ -311,8 +311,7 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
 
                         if (cursor != null && cursor.moveToFirst()) {
                                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                                Uri baseUri = Uri.parse("content://media/external/images/media");
-                                returnUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+                                returnUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                         } else if (newFile.exists()) {
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.Images.Media.DATA, path);
