@@ -126,9 +126,7 @@ public class Gallery171085 extends MivorioActivity
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			ThumbnailHolder thumbHolder = (ThumbnailHolder)holder;
 			if (thumbHolder != null && thumbHolder.thumbnail != null) {
-				String photoName;
-				String fullPhotoName = "Gallery171085/gallery_608384_626560_171085/" + photoFiles[position];
-				photoName = fullPhotoName;
+				String photoName = "Gallery171085/gallery_608384_626560_171085/" + photoFiles[position];
 				ImageLoadTask loadTask = new ImageLoadTask(thumbHolder.thumbnail, photoName);
 	
 				// The tag holds the name while the image may still be loading. It is cleared when
@@ -244,11 +242,11 @@ public class Gallery171085 extends MivorioActivity
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					externalStorageFile = new File(
 							Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-							java.io.File.separator + "Hz Muhammed Sözleri");
+							File.separator + "Hz Muhammed Sözleri");
 				} else {
 					externalStorageFile = new File(
 							Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + 
-							java.io.File.separator + "Hz Muhammed Sözleri");
+							File.separator + "Hz Muhammed Sözleri");
 				}
 				if (!externalStorageFile.exists()) {
 					externalStorageFile.mkdirs();

@@ -407,7 +407,7 @@ public class Gallery171087 extends MivorioActivity implements PhotoClickListener
                             };
 
                             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                            builder.setMessage(message.toString())
+                            builder.setMessage(message)
                                     .setPositiveButton(android.R.string.ok, dialogClickListener)
                                     .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 

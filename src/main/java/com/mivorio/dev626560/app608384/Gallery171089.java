@@ -337,7 +337,7 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected String getActivityTypeForAnalytics() {
-        return "" + "Photo Index";
+        return "Photo Index";
     }
 
     @Override

@@ -100,7 +100,7 @@ public class Gallery89454 extends MivorioActivity implements PhotoClickListener 
             itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
             // Determine the number of columns
-            columnCount = (int) display.getWidth() / itemSize;
+            columnCount = display.getWidth() / itemSize;
             // The int division floors and this comparison rounds up. For a 1920x1080 display,
             // itemSize is min(640, 360) = 360, 1920 / 360 gives 5, and 5 < 5.33 makes it 6
             // columns.
@@ -244,12 +244,7 @@ public class Gallery89454 extends MivorioActivity implements PhotoClickListener 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final boolean superResult = super.onOptionsItemSelected(item);
-        if (superResult) {
-            return superResult;
-        }
-
-        return false;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -459,7 +459,7 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
                         } finally {
                             istr.close();
                         }
-                        String screenTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -505,7 +505,7 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
                         // NEW_TASK is added to the chooser intent only, not to the wrapped
                         // ATTACH_DATA intent.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        String screenTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException ex) {
@@ -526,7 +526,7 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
                                             } finally {
                                                 istr.close();
                                             }
-                                            String screenTitle2 = getActivityTitleForAnalytics();
+                                            getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             this.wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -107,7 +107,7 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
 				final BitmapDrawable drawable = imageCache.getDrawable(bitmapUrl, task);
 				if (drawable != null) {
 					vh.thumbnail.setImageDrawable(drawable);
-					vh.thumbnail.setTag((String) null);
+					vh.thumbnail.setTag(null);
 				}
 			}
 		}
@@ -449,7 +449,7 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
 			// same in portrait and landscape. For example, a 1000x1920 display gives min(333, 640)
 			// = 333 px, and 1000/333 = 3 columns.
 			this.columnWidth = Math.min(display.getWidth()/3, display.getHeight()/3);
-			this.columnCount = (int)(double)(display.getWidth()/columnWidth);
+			this.columnCount = display.getWidth()/columnWidth;
 			// Integer division in the line above rounds down, so this bumps the count when a
 			// partial column is left over. In the example, 3 < 1000/333.0 = 3.003, so there are 4
 			// columns. On 1080x1920 it stays at 3.
@@ -475,8 +475,7 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
 			if(this.layoutType == W_LayoutType.GridLayout) {
 				// The 4 px gap is added only in grid mode. Linear mode lays items out without
 				// spacing.
-				float spacesingPx = 4;
-				recyclerView.addItemDecoration(new GridSpacingDecoration(this, spacesingPx));
+				recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4));
 			}
 			recyclerView.setAdapter(adapter);
 		}
@@ -562,8 +561,7 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        boolean reachable = navigationHelper.isReachable(this, "material");
-        return reachable;
+        return navigationHelper.isReachable(this, "material");
     }
 
     @Override

@@ -494,15 +494,12 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 
     @Override
 	protected boolean isParentReachable() {
-		boolean activityAvailable = parentChecker.isReachable(this, "material");
-		return activityAvailable;
+		return parentChecker.isReachable(this, "material");
 	}
 	
 	@Override
 	public String[] getParentClassNamesArray() {
-		String[] parentClasses =
-				getResources().getStringArray(R.array.activity_000_classes);
-		return parentClasses;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	

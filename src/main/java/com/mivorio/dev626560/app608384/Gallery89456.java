@@ -94,7 +94,7 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return false || navigationHelper.isReachable(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     @Override
@@ -160,7 +160,7 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
                 if (externalWallpaperFileoPath != null) {
                     externalWallpaperFilePathAndName = Uri.parse(externalWallpaperFileoPath);
                     if (externalWallpaperFilePathAndName != null) {
-                        pictureFile = new java.io.File(externalWallpaperFilePathAndName.getPath()); // new File
+                        pictureFile = new File(externalWallpaperFilePathAndName.getPath());
                     }
                 }
                 // if valid paths and filenames
@@ -299,7 +299,7 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
                         // add it to the content provider
                         Uri returnUri = null;
                         // new File
-                        File newFile = new java.io.File(externalWallpaperFilePathAndName.getPath());
+                        File newFile = new File(externalWallpaperFilePathAndName.getPath());
                         String path = newFile.getAbsolutePath();
 
                         // Look for an existing MediaStore row for this exact file path and reuse
@@ -361,7 +361,7 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
                                                     in.close();
                                                 }
                                                 this.getActivityTitleForAnalytics();
-                                            } catch (final java.io.IOException ex) {
+                                            } catch (final IOException ex) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
@@ -389,7 +389,7 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
                             in.close();
                         }
                         this.getActivityTitleForAnalytics();
-                    } catch (final java.io.IOException ex) {
+                    } catch (final IOException ex) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
@@ -729,8 +729,8 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
                 BitmapDrawable drawable = imageCache.getDrawable(thumbFile, imageLoadTask);
 
                 if (drawable != null) {
-                    ((ImageView) photoHolder.thumbnail).setImageDrawable(drawable);
-                    ((ImageView) photoHolder.thumbnail).setTag (null);
+                    photoHolder.thumbnail.setImageDrawable(drawable);
+                    photoHolder.thumbnail.setTag(null);
                 }
 
 

@@ -268,7 +268,7 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
             String assetPath = getPhotoPath(photoIndex);
             if (assetPath != "") {
                 String extension = assetPath.contains(".") ? assetPath.substring(assetPath.lastIndexOf(".")) : "";
-                String outputPath = String.valueOf(System.currentTimeMillis()) + extension;
+                String outputPath = System.currentTimeMillis() + extension;
                 File parentFile = new File(getFilesDir(), outputPath);
                 InputStream input = null;
                 FileOutputStream output = null;
@@ -674,9 +674,8 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
                     updateFragment(position, captionsShown, true);
 
                     for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                        PhotoPagerAdapter adapter = pagerAdapter;
                         Fragment cached = null;
-                        WeakReference<Fragment> fragRef = adapter.fragmentRefs.get(i);
+                        WeakReference<Fragment> fragRef = pagerAdapter.fragmentRefs.get(i);
                         if (fragRef != null) {
                             cached = fragRef.get();
                         }
