@@ -76,14 +76,14 @@ public class Gallery171085 extends MivorioActivity
 
 	int themeId = -1;
 	int permissionRequestCode;
-	private int layoutType = ITEM_LAYOUT;
+	private int layoutType = GRID_LAYOUT;
 	/**
 	 * Kept across the permission request so that onRequestPermissionsResult knows which photo to
 	 * use.
 	 */
 	private int pendingItemId;
 	private static final int LIST_LAYOUT = 0;
-	private static final int ITEM_LAYOUT = 1;
+	private static final int GRID_LAYOUT = 1;
 
 	private static ParentNavigator navigationHelper =
 			new ParentNavigator();
@@ -642,7 +642,7 @@ public class Gallery171085 extends MivorioActivity
 			case LIST_LAYOUT:
 				layoutManager = new LinearLayoutManager(this);
 				break;
-			case ITEM_LAYOUT:
+			case GRID_LAYOUT:
 				layoutManager = new GridLayoutManager(this, spanCount);
 				break;
 			default:
@@ -653,7 +653,7 @@ public class Gallery171085 extends MivorioActivity
 			recyclerView.setLayoutManager(layoutManager);
 			adapter = new ThumbnailAdapter(this, itemSize, this);
 			
-			if (layoutType == ITEM_LAYOUT) {
+			if (layoutType == GRID_LAYOUT) {
 				recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
 			}
 
@@ -734,12 +734,12 @@ public class Gallery171085 extends MivorioActivity
 
 		try {
 			String className = "com.mivorio.dev626560.app608384.Gallery171085_Content";
-			Class<?> fragmentActivity = Class.forName(className);
-			Intent itemIntent = new Intent(this, fragmentActivity);
+			Class<?> contentActivity = Class.forName(className);
+			Intent itemIntent = new Intent(this, contentActivity);
 			itemIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			itemIntent.putExtra("index_position", adapterItemPosition);
 			ActivityNavigator.start(this, itemIntent);
-		} catch (ClassNotFoundException myException) {
+		} catch (ClassNotFoundException e) {
 			
 		}
 	}

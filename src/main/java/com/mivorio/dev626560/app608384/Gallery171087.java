@@ -181,19 +181,19 @@ public class Gallery171087 extends MivorioActivity implements PhotoClickListener
     }
 
     // Appends a counter to the file name until no such file exists
-    private static String uniqueFilePath(String finalPhotoPath,
+    private static String uniqueFilePath(String directory,
             String newFileName, String extension) {
         String fileName = newFileName + extension;
-        File targetFile = new File(finalPhotoPath, fileName);
+        File targetFile = new File(directory, fileName);
         int fileCount = 0;
         // If "wallpaper.jpg" is taken this tries "wallpaper1.jpg", then "wallpaper2.jpg", and so
         // on.
         while (targetFile.exists()) {
             fileCount++;
             fileName = newFileName + fileCount + extension;
-            targetFile = new File(finalPhotoPath, fileName);
+            targetFile = new File(directory, fileName);
         }
-        return "file://" + finalPhotoPath + File.separator + fileName;
+        return "file://" + directory + File.separator + fileName;
     }
 
     private String getPhotoPath(int index) {
@@ -201,11 +201,11 @@ public class Gallery171087 extends MivorioActivity implements PhotoClickListener
         // Gallery171087_photo_index_files. Both arrays must keep the same order and length so a
         // grid position names the right photo. The folder prefix must match the one in
         // onBindViewHolder, and index must be within the array.
-        String[] fileDescription = getResources().getStringArray(
+        String[] photoFiles = getResources().getStringArray(
                 R.array.Gallery171087_photo_files);
-        if (!"".equals(fileDescription[index])) {
+        if (!"".equals(photoFiles[index])) {
             return "Gallery171087/gallery_608384_626560_171087/"
-                    + fileDescription[index];
+                    + photoFiles[index];
         } else {
             return "";
         }

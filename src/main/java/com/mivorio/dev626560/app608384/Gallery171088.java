@@ -274,7 +274,7 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
                 if (wallpaperEnabled) {
                     String url = getPhotoPath(position);
                     if (url != "") {
-                        Uri filePath = null;
+                        Uri contentUri = null;
                         Uri fileUri = exportPhoto(position, wallpaperEnabled);
                         File file = new File(fileUri.getPath());
                         String imagePath = file.getAbsolutePath();
@@ -284,19 +284,19 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
                         if (cursor != null && cursor.moveToFirst()) {
                             int idxId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                            filePath = Uri.withAppendedPath(baseUri, String.valueOf(idxId));
+                            contentUri = Uri.withAppendedPath(baseUri, String.valueOf(idxId));
                         } else if (file.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, imagePath);
-                            filePath = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         if (cursor != null) {
                             cursor.close();
                         }
-                        if (filePath != null) {
+                        if (contentUri != null) {
                             try {
                                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                                intent.setDataAndType(filePath, "image/*");
+                                intent.setDataAndType(contentUri, "image/*");
                                 intent.putExtra("mimeType", "image/*");
                                 // The receiving app needs these grants to open the MediaStore URI.
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -416,18 +416,18 @@ public class Gallery171088 extends MivorioActivity implements PhotoClickListener
                 if (outputFile != null) {
                     outputFileUri = Uri.parse(outputFile);
                     if (outputFileUri != null) {
-                        File inputFile = new File(outputFileUri.getPath());
+                        File copyFile = new File(outputFileUri.getPath());
                         try {
                             // AssetManager.openFd works only for assets stored uncompressed in the
                             // package. Other assets raise an IOException, the copy is skipped and
                             // the user told.
-                            copyStream(this.getResources().getAssets().openFd(url), inputFile);
+                            copyStream(this.getResources().getAssets().openFd(url), copyFile);
                             // Tell the media scanner about the new file so that it is
                             // immediately available to the user.
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputFileUri));
                         } catch (IOException e) {
                             e.printStackTrace();
-                            inputFile.delete();
+                            copyFile.delete();
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }

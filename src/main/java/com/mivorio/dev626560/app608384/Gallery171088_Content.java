@@ -555,18 +555,18 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
         return uri;
     }
 
-    private static String uniqueFileUri(String directoryUri, String fileName, String extension) {
+    private static String uniqueFileUri(String directory, String fileName, String extension) {
         String finalFileName = fileName + extension;
-        File fileObj = new File(directoryUri, finalFileName);
-        int nPrefixVal = 0;
+        File fileObj = new File(directory, finalFileName);
+        int counter = 0;
 
         while (fileObj.exists()) {
-            nPrefixVal++;
-            finalFileName = fileName + nPrefixVal + extension;
-            fileObj = new File(directoryUri, finalFileName);
+            counter++;
+            finalFileName = fileName + counter + extension;
+            fileObj = new File(directory, finalFileName);
         }
 
-        String uriResult = "file://" + directoryUri + File.separator + finalFileName;
+        String uriResult = "file://" + directory + File.separator + finalFileName;
 
         return uriResult;
     }
@@ -680,9 +680,9 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
 
                         if (mediaUri != null) {
                             Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            String wallpaperData = "image/*";
-                            wallpaperIntent.setDataAndType(mediaUri, wallpaperData);
-                            wallpaperIntent.putExtra("mimeType", wallpaperData);
+                            String mimeType = "image/*";
+                            wallpaperIntent.setDataAndType(mediaUri, mimeType);
+                            wallpaperIntent.putExtra("mimeType", mimeType);
                             // These grants let the receiving app open the content Uri.
                             wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));

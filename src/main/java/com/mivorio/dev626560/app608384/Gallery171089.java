@@ -189,11 +189,11 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
     private static String uniqueFileUrl(String path, String fileName, String ext) {
         String candidate = fileName + ext;
         int count = 0;
-        File name = new File(path, candidate);
-        while (name.exists()) {
+        File file = new File(path, candidate);
+        while (file.exists()) {
             count++;
             candidate = fileName + count + ext;
-            name = new File(path, candidate);
+            file = new File(path, candidate);
         }
         return "file://" + path + File.separator + candidate;
     }
@@ -315,7 +315,7 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public final void onPhotoClick(int offset) {
+    public final void onPhotoClick(int position) {
         try {
             // The detail activity is looked up by name. If the class is absent, the tap does
             // nothing.
@@ -323,7 +323,7 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
             Intent intent = new Intent(this, theClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Passes the tapped adapter position to the detail screen under "index_position".
-            intent.putExtra("index_position", offset);
+            intent.putExtra("index_position", position);
             ActivityNavigator.start(this, intent);
         } catch (ClassNotFoundException e) {
             // ignored
@@ -437,20 +437,20 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
                 // share the image
                 if (shareEnabled) {
                     Intent shareIntent = null;
-                    String imageData;
+                    String assetPath;
                     if (shareEnabled) {
                         // pass the image as a stream from the asset provider
                         shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
-                        imageData = getPhotoAssetPath(itemId);
-                        if (imageData == null || imageData.equals("")) {
+                        assetPath = getPhotoAssetPath(itemId);
+                        if (assetPath == null || assetPath.equals("")) {
                             shareIntent = null;
                         } else {
                             // The shared image is handed out as a content URI built from the
                             // provider authority plus the asset path, instead of copying it to
                             // storage first.
                             shareIntent.putExtra(Intent.EXTRA_STREAM,
-                                    Uri.parse("content://com.mivorio.dev626560.app608384.provider.FileAssetProvider/" + imageData));
+                                    Uri.parse("content://com.mivorio.dev626560.app608384.provider.FileAssetProvider/" + assetPath));
                             String title = getString(R.string.share_using);
                             // Create intent to show the chooser dialog
                             shareIntent = Intent.createChooser(shareIntent, title);
@@ -535,8 +535,8 @@ public class Gallery171089 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem index) {
-        return super.onOptionsItemSelected(index);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

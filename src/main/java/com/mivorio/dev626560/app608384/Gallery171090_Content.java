@@ -569,11 +569,11 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
                 String filename = assetUri.getLastPathSegment();
                 // The extension keeps its dot: "sunset.jpg" gives ".jpg"; "sunset" gives none.
                 String ext = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
-                String tag = filename;
+                String baseName = filename;
                 // Wallpaper copies are named "wallpaper" plus a counter. Other copies keep the
                 // asset's own file name.
                 if (isWallpaper) {
-                    tag = "wallpaper";
+                    baseName = "wallpaper";
                     if ((filename != null) && !"".equals(filename)) {
                         ext = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
                     }
@@ -584,7 +584,7 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
                 else {
                     if ((filename == null) || "".equals(filename)) {
                         ext = ".jpg";
-                        tag = "image";
+                        baseName = "image";
                     }
                 }
                 File dirFile;
@@ -599,7 +599,7 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
                 }
                 String dirPath = dirFile.getAbsolutePath();
                 if (dirPath != null) {
-                    dirPath = uniqueFileUri(dirPath, tag, ext);
+                    dirPath = uniqueFileUri(dirPath, baseName, ext);
                 }
                 File pictureFile = null;
                 assetUri = null;
@@ -731,9 +731,9 @@ public class Gallery171090_Content extends MivorioActivity implements ViewPager.
             byte[] buffer = new byte[8192];
             inputStream = new BufferedInputStream(afd.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(file));
-            int offset;
-            while ((offset = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, offset);
+            int count;
+            while ((count = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, count);
             }
         }
         catch (IOException e) {

@@ -64,10 +64,10 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
     private int columnCount = 0;
     private int layoutType = 1;
 
-	private static final class W_LayoutType {
-		private W_LayoutType() {}
-		static final int LinearLayout = 0;
-		static final int GridLayout = 1;
+	private static final class LayoutType {
+		private LayoutType() {}
+		static final int LINEAR = 0;
+		static final int GRID = 1;
 	}
 
     public static final class PhotoAdapter extends RecyclerView.Adapter {
@@ -461,10 +461,10 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
 			this.columnWidth = display.getWidth()/this.columnCount;
 			recyclerView.setHasFixedSize(true);
 			switch(this.layoutType) {
-				case W_LayoutType.GridLayout:
+				case LayoutType.GRID:
 					this.layoutManager = new GridLayoutManager(this, this.columnCount);
 					break;
-				case W_LayoutType.LinearLayout:
+				case LayoutType.LINEAR:
 					this.layoutManager = new LinearLayoutManager(this);
 					break;
 				default:
@@ -472,7 +472,7 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
 			}
 			recyclerView.setLayoutManager(this.layoutManager);
 			adapter = new PhotoAdapter(this, this.columnWidth, this);
-			if(this.layoutType == W_LayoutType.GridLayout) {
+			if(this.layoutType == LayoutType.GRID) {
 				// The 4 px gap is added only in grid mode. Linear mode lays items out without
 				// spacing.
 				recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4));
@@ -601,7 +601,7 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
 						// If permission is missing, a request starts and this returns false. The
 						// wallpaper is then set from onRequestPermissionsResult using the
 						// selectedIndex stored above.
-						if (permission_granted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+						if (permissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							setAsWallpaper(selectedIndex);
 						}
 					}
@@ -650,7 +650,7 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
      * request, with a rationale dialog first when the platform asks for one, and returns false.
      * The answer arrives in onRequestPermissionsResult.
      */
-    private boolean permission_granted(String permissionName) {
+    private boolean permissionGranted(String permissionName) {
         int permissionCheck = ContextCompat.checkSelfPermission(this,
                 permissionName);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -660,7 +660,7 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
                 String prompt = getString(com.mivorio.dev626560.app608384.R.string.file_save_permission_request);
-                DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The positive and negative buttons share this listener. Only the positive
@@ -672,7 +672,7 @@ public class Gallery89455 extends MivorioActivity implements PhotoClickListener 
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(prompt).setPositiveButton(android.R.string.ok, cancelListener).setNegativeButton(android.R.string.cancel, cancelListener).create().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(prompt).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{permissionName},

@@ -236,10 +236,10 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 		    	// the Pictures path by hand.
 		    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) { 
 		    		dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), 
-		    				File.separator + STORAGE_FOLDER_MASJIDS);
+		    				File.separator + PICTURES_FOLDER);
 		    	} else { 
 		    		dir = new File(Environment.getExternalStorageDirectory() + File.separator 
-		    				+ "Pictures" + File.separator + STORAGE_FOLDER_MASJIDS);
+		    				+ "Pictures" + File.separator + PICTURES_FOLDER);
 		    	}
 		    	
 		    	if (!dir.exists()) {
@@ -371,7 +371,7 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 	    return null;
 	}
 
-	private static final String STORAGE_FOLDER_MASJIDS = "Hz Muhammed Sözleri";
+	private static final String PICTURES_FOLDER = "Hz Muhammed Sözleri";
 	/**
 	 * Request code that routes the permission result back to the wallpaper action in
 	 * onRequestPermissionsResult.
@@ -782,9 +782,9 @@ public class Gallery89455_Content extends MivorioActivity implements ViewPager.O
 	            if (photoPath != "") {
 		            // The copy is made under Pictures so that other apps can read it through
 		            // MediaStore.
-		            Uri contentUri = copyImageToPictures(photoPosition, wallpaperEnabled);
+		            Uri copyUri = copyImageToPictures(photoPosition, wallpaperEnabled);
 					File srcFile;
-		    	    srcFile = new File(contentUri.getPath());
+		    	    srcFile = new File(copyUri.getPath());
 		            String filePath = srcFile.getAbsolutePath();
 		            Uri internalUri = null;
 

@@ -154,24 +154,24 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
                 }
 
                 // image file path for where we want to copy to
-                String externalWallpaperFileoPath = externalStoragePath.getAbsolutePath();
-                if (externalWallpaperFileoPath != null)
-                    externalWallpaperFileoPath = buildUniqueFileUri(externalWallpaperFileoPath, internalFilename, filenameExt);
-                if (externalWallpaperFileoPath != null) {
-                    externalWallpaperFilePathAndName = Uri.parse(externalWallpaperFileoPath);
+                String externalWallpaperFilePath = externalStoragePath.getAbsolutePath();
+                if (externalWallpaperFilePath != null)
+                    externalWallpaperFilePath = buildUniqueFileUri(externalWallpaperFilePath, internalFilename, filenameExt);
+                if (externalWallpaperFilePath != null) {
+                    externalWallpaperFilePathAndName = Uri.parse(externalWallpaperFilePath);
                     if (externalWallpaperFilePathAndName != null) {
                         pictureFile = new File(externalWallpaperFilePathAndName.getPath());
                     }
                 }
                 // if valid paths and filenames
                 if (pictureFile != null) {
-                    AssetFileDescriptor uriFile = null;
+                    AssetFileDescriptor assetFd = null;
 
                     try {
                         // Open raw resource as file descriptor
-                        uriFile =       getResources().getAssets().openFd(internalFilePathAndName);
+                        assetFd =       getResources().getAssets().openFd(internalFilePathAndName);
                         // Copy the bytes from the file descriptor to an output stream
-                        copyAssetToFile(uriFile, pictureFile);
+                        copyAssetToFile(assetFd, pictureFile);
                         // tell phone gallery app to reindex image otherwise it won't show up
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, externalWallpaperFilePathAndName));
 
@@ -193,9 +193,9 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
 
     }
 
-    private static String buildUniqueFileUri(String externalWallpaperFileoPath,
+    private static String buildUniqueFileUri(String externalWallpaperFilePath,
                                              String externalWallpaperFilename, String externalWallpaperFilenameExt) {
-        File imagePath = new File(externalWallpaperFileoPath, externalWallpaperFilename + externalWallpaperFilenameExt);
+        File imagePath = new File(externalWallpaperFilePath, externalWallpaperFilename + externalWallpaperFilenameExt);
         File newFile;
         // make sure external file name doesn't already exist,
         // if it does, append an incremental number to filename
@@ -207,24 +207,24 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
         // file created in between.
         while (newFile.exists() ) {
             fileNameSuffix++;
-            imagePath = new File(externalWallpaperFileoPath, externalWallpaperFilename + fileNameSuffix + externalWallpaperFilenameExt);
+            imagePath = new File(externalWallpaperFilePath, externalWallpaperFilename + fileNameSuffix + externalWallpaperFilenameExt);
             if (!imagePath.exists()) {
                 newFile = imagePath;
             }
         }
 
-        return "file://" + externalWallpaperFileoPath + File.separator + externalWallpaperFilename + (fileNameSuffix > 0 ? fileNameSuffix
+        return "file://" + externalWallpaperFilePath + File.separator + externalWallpaperFilename + (fileNameSuffix > 0 ? fileNameSuffix
                 : "") + externalWallpaperFilenameExt;
     }
 
     /**
      * Copy the asset at the specified location to a new file on the device.
      *
-     * @param uriFile       Access URI file object perhaps from openFD asset
+     * @param assetFd         The asset's file descriptor, from openFd
      * @param destinationFile Full path to where the file should go
      * @throws IOException Thrown if reading the asset or writing the file fails
      */
-    private static void copyAssetToFile(AssetFileDescriptor uriFile, File destinationFile) throws IOException {
+    private static void copyAssetToFile(AssetFileDescriptor assetFd, File destinationFile) throws IOException {
 
         InputStream in = null;
         OutputStream out = null;
@@ -232,7 +232,7 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
             // The copy uses an 8 KB buffer, and only the bytes actually read in each pass are
             // written, so the last partial chunk is copied exactly.
             byte[] buff = new byte[8192];
-            in = new BufferedInputStream(uriFile.createInputStream());
+            in = new BufferedInputStream(assetFd.createInputStream());
             out = new BufferedOutputStream(new FileOutputStream(destinationFile));
 
             int read;
@@ -375,14 +375,14 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
                     }
                 }
             } else if (canSetWallpaper) {
-                String externalWallpaperFilePathAndName;
-                externalWallpaperFilePathAndName = getPhotoPath(position);
+                String assetPath;
+                assetPath = getPhotoPath(position);
 
                 // if path was returned successfully, set as wallpaper
-                if (externalWallpaperFilePathAndName != "") {
+                if (assetPath != "") {
                     try {
                         wallpaperPending = true;
-                        final InputStream in = getResources().getAssets().open(externalWallpaperFilePathAndName);
+                        final InputStream in = getResources().getAssets().open(assetPath);
                         try {
                             WallpaperManager.getInstance(this).setStream(in);
                         } finally {
@@ -435,7 +435,7 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
         if (index == AdapterView.INVALID_POSITION) {
             return super.onContextItemSelected(item);
         }
-        String uri = null;
+        String assetPath = null;
         switch (item.getGroupId()) {
             case (1):
                 if (canSetWallpaper) {// Set as wallpaper for selected photo
@@ -504,13 +504,13 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
                     if (canShare) {
                         share = new Intent(android.content.Intent.ACTION_SEND);
                         share.setType("image/jpeg");
-                        uri = getPhotoPath(index);
+                        assetPath = getPhotoPath(index);
                         // proceed, if path for image is valid
-                        if (uri != "") {
+                        if (assetPath != "") {
                             // The share target reads the asset through the app's file provider,
                             // using the same relative asset path that getPhotoPath builds. The
                             // MIME type is always declared as image/jpeg.
-                            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev626560.app608384.provider.FileAssetProvider/" + uri));
+                            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev626560.app608384.provider.FileAssetProvider/" + assetPath));
                             share = Intent.createChooser(share, getString(R.string.share_using));
                         } else {
                             share = null;

@@ -268,22 +268,22 @@ public class Gallery89456_Content extends MivorioActivity implements ViewPager.O
             String assetPath = getPhotoPath(photoIndex);
             if (assetPath != "") {
                 String extension = assetPath.contains(".") ? assetPath.substring(assetPath.lastIndexOf(".")) : "";
-                String outputPath = System.currentTimeMillis() + extension;
-                File parentFile = new File(getFilesDir(), outputPath);
+                String fileName = System.currentTimeMillis() + extension;
+                File shareFile = new File(getFilesDir(), fileName);
                 InputStream input = null;
                 FileOutputStream output = null;
                 try {
                     input = getAssets().open(assetPath);
                     int size;
                     byte[] buffer = new byte[1024];
-                    output = new FileOutputStream(parentFile);
+                    output = new FileOutputStream(shareFile);
                     // The loop ends when read returns 0 or -1.
                     while ((size = input.read(buffer, 0, 1024)) > 0) {
                         output.write(buffer, 0, size);
                     }
                     output.close();
                     input.close();
-                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", parentFile);
+                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", shareFile);
                     // Without the read grant, the receiving app could not open the content Uri.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
