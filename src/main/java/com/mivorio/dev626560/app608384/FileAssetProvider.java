@@ -25,17 +25,17 @@ public class FileAssetProvider extends ContentProvider {
 	private AssetManager assetManager;
 	
 	@Override
-	public int delete(Uri arg0, String arg1, String[] arg2) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
 	@Override
-	public String getType(Uri arg0) {
+	public String getType(Uri uri) {
 		return "image/jpeg";
 	}
 
 	@Override
-	public Uri insert(Uri arg0, ContentValues arg1) {
+	public Uri insert(Uri uri, ContentValues values) {
 		return null;
 	}
 
@@ -58,8 +58,7 @@ public class FileAssetProvider extends ContentProvider {
 		String path = uri.getPath().substring(1);
 		if (path != null) {
 			try {
-				AssetFileDescriptor afd = assetManager.openFd(path);
-				return afd;
+				return assetManager.openFd(path);
 			} catch (IOException e) {
 				throw new FileNotFoundException(describeFailure(uri));
 			}
@@ -77,8 +76,7 @@ public class FileAssetProvider extends ContentProvider {
 		String path = uri.getPath().substring(1);
 		if (path != null) {
 			try {
-				AssetFileDescriptor afd = assetManager.openFd(path);
-				return afd;
+				return assetManager.openFd(path);
 			} catch (IOException e) {
 				throw new FileNotFoundException(describeFailure(uri));
 			}
@@ -122,7 +120,7 @@ public class FileAssetProvider extends ContentProvider {
 	}
 
 	@Override
-	public int update(Uri arg0, ContentValues arg1, String arg2, String[] arg3) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		return 0;
 	}
 	
