@@ -538,14 +538,14 @@ public class Gallery171087_Content extends MivorioActivity implements ViewPager.
         viewPager.setOnPageChangeListener(this);
         if (scrollToIntentIndex) {
             Bundle extras = getIntent().getExtras();
-            int index_position = -1;
+            int index = -1;
             if (extras != null) {
                 // The "index_position" extra selects the starting page, and -1 or its absence
                 // leaves the pager on page 0.
-                index_position = extras.getInt("index_position", -1);
+                index = extras.getInt("index_position", -1);
             }
-            if (index_position != -1) {
-                viewPager.setCurrentItem(index_position, false);
+            if (index != -1) {
+                viewPager.setCurrentItem(index, false);
             }
         }
         // Load the ad into the content ad layout

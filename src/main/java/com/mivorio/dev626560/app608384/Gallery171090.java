@@ -194,11 +194,11 @@ public class Gallery171090
      * entry. The position must be within the array.
      */
     private String getAssetPath(final int position) {
-        String[] photo_files = getResources().getStringArray(com.mivorio.dev626560.app608384.R.array.Gallery171090_photo_files);
+        String[] photoFiles = getResources().getStringArray(com.mivorio.dev626560.app608384.R.array.Gallery171090_photo_files);
 
         String assetPath = "";
-        if (!"".equals(photo_files[position])) {
-            assetPath = "Gallery171090/gallery_608384_626560_171090/" + photo_files[position];
+        if (!"".equals(photoFiles[position])) {
+            assetPath = "Gallery171090/gallery_608384_626560_171090/" + photoFiles[position];
         } 
         return assetPath;
     }

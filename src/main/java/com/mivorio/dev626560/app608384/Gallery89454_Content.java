@@ -205,14 +205,14 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
                     }
                 };
 
-                android.support.v7.app.AlertDialog mAlertDialog =
+                android.support.v7.app.AlertDialog dialog =
                         new android.support.v7.app.AlertDialog.Builder(this)
                                 .setMessage(message)
                                 .setPositiveButton(android.R.string.ok, onClickListener)
                                 .setNegativeButton(android.R.string.cancel, onClickListener)
                                 .create();
 
-                mAlertDialog.show();
+                dialog.show();
 
                 // No explanation, request the permission.
             } else {

@@ -264,13 +264,13 @@ public class Gallery89456 extends MivorioActivity implements PhotoClickListener 
 
     private String getPhotoPath(int position) {
         final Resources res = getResources();
-        final String[] mPhotoFiles;
+        final String[] photoFiles;
 
         // Position indexes the full-size photo file array and must be within its bounds. An empty
         // entry yields "", which callers treat as "no image".
-        mPhotoFiles = res.getStringArray(R.array.Gallery89456_photo_files);
-        if (!"".equals(mPhotoFiles[position])) {
-            return "Gallery89456/gallery_608384_626560_89456/" + mPhotoFiles[position];
+        photoFiles = res.getStringArray(R.array.Gallery89456_photo_files);
+        if (!"".equals(photoFiles[position])) {
+            return "Gallery89456/gallery_608384_626560_89456/" + photoFiles[position];
         }
         return "";
     }
