@@ -728,8 +728,8 @@ public class Gallery171088_Content extends MivorioActivity implements ViewPager.
     }
 
     private void setWallpaperWithPermission() {
-        // A request made from the rationale dialog is thus routed to the wallpaper case in
-        // onRequestPermissionsResult.
+        // Stored so that a request made from the rationale dialog is routed to the wallpaper case
+        // in onRequestPermissionsResult.
         this.requestCode = REQUEST_CODE_FOR_SET_AS_WALLPAPER;
 
         // The wallpaper is set right away only when storage write permission is already held.
