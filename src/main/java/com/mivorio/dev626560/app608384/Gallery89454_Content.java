@@ -75,8 +75,8 @@ public class Gallery89454_Content extends MivorioActivity implements ViewPager.O
      * media scanner to index it. The file URI is returned even when the copy throws; the
      * IOException is logged, the partial copy deleted and the user told.
      */
-    private Uri exportImage(int stringIndex, boolean forWallpaper) {
-        String photoPath = getPhotoPath(stringIndex);
+    private Uri exportImage(int index, boolean forWallpaper) {
+        String photoPath = getPhotoPath(index);
         if (photoPath != "") {
             Uri assetUri = Uri.parse(photoPath);
 
